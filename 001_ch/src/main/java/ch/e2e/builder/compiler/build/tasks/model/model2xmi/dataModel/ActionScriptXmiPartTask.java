@@ -1,0 +1,38 @@
+package ch.e2e.builder.compiler.build.tasks.model.model2xmi.dataModel;
+
+import ch.e2e.builder.compiler.build.tasks.XSLTTask;
+import ch.e2e.builder.compiler.build.tasks.source.SourceManager;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The Class ActionScriptXmiPartTask Build an Xmi Part from a generated Json document
+ */
+public class ActionScriptXmiPartTask extends XSLTTask {
+
+    public static Boolean select(String relativePath){
+        return relativePath.endsWith(".actionScript.xmiPart.xml");
+    }
+
+    public ActionScriptXmiPartTask(SourceManager sourceManager, String id) {
+        super(sourceManager, id);
+    }
+
+    @Override
+    protected String getDestinationFileExtension() {
+        return ".actionScript.xmiPart.xml";
+    }
+
+    @Override
+    protected String getTransformerId() {
+        return "model.xmi.xmiPart.actionScript";
+    }
+
+    @Override
+    protected Set<String> getSourceSet() {
+        Set<String> result = new HashSet<>();
+        result.add(getDestinationFilePathWithoutExtension() + ".actionScript.xml");
+        return result;
+    }
+}

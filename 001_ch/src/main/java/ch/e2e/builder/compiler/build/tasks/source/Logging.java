@@ -1,0 +1,9 @@
+package ch.e2e.builder.compiler.build.tasks.source;
+
+import ch.e2e.logging.LogManager;
+
+import java.util.logging.Logger;
+
+public interface Logging {
+    Logger logger = LogManager.getLogger(Logging.class.getPackage().getName());
+}

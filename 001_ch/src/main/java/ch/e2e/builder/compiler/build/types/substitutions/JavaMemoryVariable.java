@@ -1,0 +1,34 @@
+package ch.e2e.builder.compiler.build.types.substitutions;
+
+public class JavaMemoryVariable extends Variable implements JavaVariable {
+
+    public JavaMemoryVariable(String name, String friendlyId, String label, String defaultValue, String type) {
+        super(name, friendlyId, label, defaultValue, type, null);
+    }
+
+    @Override
+    public void mergeDefaultValue(String value) {
+        int newSize = readMemorySize(value.substring(4).trim());
+        int oldSize = readMemorySize(getDefaultValue().substring(4).trim());
+
+        if (newSize > oldSize) {
+            setDefaultValue(value);
+        }
+    }
+
+    private int readMemorySize(String str) {
+        char u = str.charAt(str.length() - 1);
+        int heap = Integer.parseInt(str.substring(0, str.length() - 1));
+        if (u == 'm' || u == 'M') {
+            heap *= 1000000;
+        } else if (u == 'k' || u == 'K') {
+            heap *= 1000;
+        }
+        return heap;
+    }
+
+    @Override
+    public String getMergeStrategyName() {
+        return "JavaOption";
+    }
+}

@@ -1,0 +1,5 @@
+package ch.e2e.builder.compiler.document;
+
+public interface JsonDocument {
+
+}

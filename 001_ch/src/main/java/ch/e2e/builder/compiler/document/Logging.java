@@ -1,0 +1,11 @@
+package ch.e2e.builder.compiler.document;
+
+import ch.e2e.logging.LogManager;
+
+import java.util.logging.Logger;
+
+public interface Logging {
+
+	/** The logger */
+	public static final Logger logger = LogManager.getLogger("ch.e2e.builder.compiler.document");
+}

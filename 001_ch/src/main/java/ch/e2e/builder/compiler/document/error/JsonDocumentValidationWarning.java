@@ -1,0 +1,34 @@
+package ch.e2e.builder.compiler.document.error;
+
+import ch.e2e.builder.base.error.AbstractLocatedError;
+import ch.e2e.builder.base.error.BuilderWarning;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.w3c.dom.Element;
+
+public class JsonDocumentValidationWarning extends AbstractLocatedError implements BuilderWarning
+{
+	public JsonDocumentValidationWarning(String code, String location)
+	{
+		super(code, new HashMap<String, String>(), location);
+	}
+
+	public JsonDocumentValidationWarning(String code, Map<String, String> parameter, String location)
+	{
+		super(code, parameter, location);
+	}
+
+	public JsonDocumentValidationWarning(Element element)
+	{
+		super(element);
+	}
+
+	@Override
+	public int getType()
+	{
+		return 1019;
+	}
+
+}

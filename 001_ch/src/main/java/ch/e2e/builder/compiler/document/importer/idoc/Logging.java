@@ -1,0 +1,9 @@
+package ch.e2e.builder.compiler.document.importer.idoc;
+
+import ch.e2e.logging.LogManager;
+
+import java.util.logging.Logger;
+
+public interface Logging {
+	public static final Logger logger = LogManager.getLogger("ch.e2e.builder.compiler.document.importer.idoc");
+}

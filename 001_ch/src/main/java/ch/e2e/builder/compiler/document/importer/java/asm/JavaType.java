@@ -1,0 +1,35 @@
+package ch.e2e.builder.compiler.document.importer.java.asm;
+
+import java.io.InputStream;
+
+import org.objectweb.asm.Type;
+
+public class JavaType {
+	private Type type;
+	private String  bridgeType; 
+	private Class<?> javaType;
+	
+	public JavaType(Type type){
+		this.type = type;
+		try {
+			javaType = Class.forName(type.getClassName());
+		} catch (ClassNotFoundException e) {
+			javaType = null;
+		}
+		bridgeType = findBridgeType();
+	}
+	
+	public String getJavaType(){
+		return javaType.getName();
+	}
+	
+	private String findBridgeType(){
+		String bridgeType = null;
+		
+		if (javaType!=null && !InputStream.class.isAssignableFrom(javaType)
+				&& !byte[].class.isAssignableFrom(javaType) && Byte[].class.isAssignableFrom(javaType)) {
+		}
+		return bridgeType;
+	}
+
+}

@@ -1,0 +1,8 @@
+@XmlNameTransformer(XumlNameTransformer.class)
+@XmlSchema(xmlns = @XmlNs(prefix = "xuml", namespaceURI = "http://elrorio-group.com/xuml"))
+package ch.e2e.builder.compiler.document.json.xuml;
+
+import javax.xml.bind.annotation.XmlNs;
+import javax.xml.bind.annotation.XmlSchema;
+
+import org.eclipse.persistence.oxm.annotations.XmlNameTransformer;

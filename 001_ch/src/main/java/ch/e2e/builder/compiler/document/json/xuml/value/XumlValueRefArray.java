@@ -1,0 +1,3 @@
+package ch.e2e.builder.compiler.document.json.xuml.value;
+
+public class XumlValueRefArray extends XumlValueSimpleArray<String> {}

@@ -1,0 +1,10 @@
+package ch.e2e.builder.compiler.execute;
+
+import ch.e2e.logging.LogManager;
+
+import java.util.logging.Logger;
+
+public interface Logging {
+
+	final Logger logger = LogManager.getLogger(Logging.class.getPackage().getName());
+}

@@ -1,0 +1,40 @@
+package ch.e2e.builder.compiler.net;
+
+/**
+ * Defines the action to be sent to the Service (admin/) to initiate the start of an
+ * e2e Service of different types
+ */
+public class ServiceStartAction extends BridgeServiceAction
+{
+	private final String serviceType;
+
+	public ServiceStartAction(String serviceType)
+	{
+		this.serviceType = serviceType;
+	}
+
+	@Override
+	protected String getServiceRequest()
+	{
+		if(serviceType.equals(ServiceActionConstants.SERVICE_TYPE_X_UML))
+		{
+			return "admin/Console/BridgeInstanceConfigurationCmdStart";
+		} else if(serviceType.equals(ServiceActionConstants.SERVICE_TYPE_NODE_JS))
+		{
+			return "admin/Console/nodejs/service/Configuration";
+		} else if(serviceType.equals(ServiceActionConstants.SERVICE_TYPE_JAVA))
+		{
+			return "admin/Console/java/service/Configuration";
+		} else
+		{
+			throw new UnsupportedOperationException(serviceType);
+		}
+	}
+
+	@Override
+	protected String getAction()
+	{
+		return "action_START";
+	}
+
+}

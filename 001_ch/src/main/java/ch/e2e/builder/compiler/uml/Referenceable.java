@@ -1,0 +1,6 @@
+package ch.e2e.builder.compiler.uml;
+
+public interface Referenceable<T> {
+
+	public T getReference();
+}

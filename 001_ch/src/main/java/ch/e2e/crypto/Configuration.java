@@ -1,0 +1,4 @@
+package ch.e2e.crypto;
+
+public class Configuration {
+}

@@ -1,0 +1,38 @@
+package com.elrorio.pas.compiler.dev.module.tasks.angular;
+
+import ch.e2e.builder.compiler.build.tasks.source.SourceManager;
+
+import java.util.Set;
+
+import javax.ws.rs.client.Client;
+
+public class DevAngularServeTask extends DevAngularTask {
+    public static final String TASK_ID = "dev.angular.serve";
+
+    public static Boolean select(String taskOrGroupId) {
+        return taskOrGroupId.equals(TASK_ID);
+    }
+
+    public DevAngularServeTask(SourceManager source, String taskId, Client client) {
+        super(source, taskId, client);
+    }
+
+    @Override
+    protected Set<String> getSourceSet() {
+        Set<String> sourceSet = super.getSourceSet();
+        sourceSet.add(DevAngularNpmInstallTask.TASK_ID);
+        sourceSet.add(DevAngularSourceTask.TASK_ID);
+
+        return sourceSet;
+    }
+
+    @Override
+    protected String getActionPath() {
+        return "angular/serve";
+    }
+
+    @Override
+    public boolean isUpToDate() {
+        return false;
+    }
+}

@@ -1,0 +1,34 @@
+package com.elrorio.pas.compiler.xuml.module.uml;
+
+import ch.e2e.builder.compiler.build.tasks.constants.Files;
+import ch.e2e.builder.compiler.build.tasks.source.JsonDocumentSource;
+import ch.e2e.builder.compiler.build.tasks.source.SourceManager;
+import ch.e2e.builder.compiler.build.tasks.source.TaskSourceSetFactory;
+import ch.e2e.builder.compiler.document.json.xuml.XumlProject;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class UmlLibraryRepositoryTaskSourceSetFactory extends TaskSourceSetFactory {
+
+    @Override
+    public Boolean select(String id) {
+        return id.endsWith(".lrep.uml.compile");
+    }
+
+    @Override
+    public Set<String> getBeforeSourceSet(SourceManager sourceManager) {
+        Set<String> result = new HashSet<>();
+        result.add("project.xml");
+        return result;
+    }
+
+    @Override
+    public Set<String> getSourceSet(SourceManager sourceManager) {
+        Set<String> result = new HashSet<>();
+
+        XumlProject projectDocument = ((JsonDocumentSource) sourceManager.getSource("project.xml")).getJsonDocument(XumlProject.class);
+        result.add(Files.uml__PROJECTNAME_library_xml(projectDocument.getName()));
+        return result;
+    }
+}

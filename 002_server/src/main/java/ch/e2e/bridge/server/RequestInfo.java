@@ -1,0 +1,10 @@
+package ch.e2e.bridge.server;
+
+public interface RequestInfo {
+	
+	String getSenderHost();
+	String getSenderService();
+	String getTransactionId();
+	String getCorrelationId();
+
+}

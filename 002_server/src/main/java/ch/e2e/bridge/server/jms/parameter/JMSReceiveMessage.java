@@ -1,0 +1,5 @@
+package ch.e2e.bridge.server.jms.parameter;
+
+public class JMSReceiveMessage
+{
+}

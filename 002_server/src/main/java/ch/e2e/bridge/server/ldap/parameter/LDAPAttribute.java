@@ -1,0 +1,4 @@
+package ch.e2e.bridge.server.ldap.parameter;
+
+public class LDAPAttribute {
+}

@@ -1,0 +1,5 @@
+package ch.e2e.builder.traceviewer.execute.soap;
+
+public class TestcaseTrace {
+
+}
