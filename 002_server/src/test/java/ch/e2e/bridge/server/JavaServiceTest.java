@@ -1,0 +1,50 @@
+package ch.e2e.bridge.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class JavaServiceTest {
+
+	public interface Greeting extends BridgeJavaCallback {
+	}
+
+	public static class GreetingCallback extends JavaCallbackImplementation implements Greeting {
+	}
+
+	public static class GreetingService implements BridgeJavaService<Greeting>, BridgeJavaServiceStartStopInterface {
+		static GreetingService started;
+		Greeting callback;
+
+		public void initialize(Greeting callback) {
+			this.callback = callback;
+		}
+
+		public void shutDown() {
+		}
+
+		public void start() {
+			started = this;
+		}
+
+		public void stop() {
+		}
+	}
+
+	@Test
+	void wiresServiceAndCallbackFromTheTabfile() throws Exception {
+		BridgeRuntime.configure(BridgeRuntime.execute("greeting", JavaService.class, "<AdditionalConfiguration>"
+				+ "<CallbackService class=\"" + GreetingService.class.getName() + "\"><Interface class=\""
+				+ Greeting.class.getName() + "\" implementation=\"" + GreetingCallback.class.getName() + "\"/></CallbackService>"
+				+ "<Port realizingInterface=\"" + Greeting.class.getName() + "\"><Operation key=\"greet\" callback=\"urn:Services.Greeting.greet\"/></Port>"
+				+ "</AdditionalConfiguration>"));
+
+		new JavaService("greeting");
+
+		assertTrue(GreetingService.started.callback instanceof GreetingCallback);
+		assertEquals(Map.of("greet", "urn:Services.Greeting.greet"), ((GreetingCallback) GreetingService.started.callback).getCallbacks());
+	}
+}
