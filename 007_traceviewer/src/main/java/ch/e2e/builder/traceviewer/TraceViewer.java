@@ -107,7 +107,7 @@ public class TraceViewer extends E2ETraceModule implements WSDLImportTarget, Log
   }
 
   public Object getPrintableObject() {
-    return mainPanel.getPrintableObject();
+    return mainPanel == null ? null : mainPanel.getPrintableObject();
   }
 
   private void initialize() {
@@ -209,8 +209,8 @@ public class TraceViewer extends E2ETraceModule implements WSDLImportTarget, Log
           setGenericProjectProperty( KEY_MAX_NESTING_LEVEL, nestingLevel );
         } catch ( PropertyVetoException e ) {
         }
-        getProjectPool().saveProject();
       }
+      getProjectPool().saveProject();
     }
   }
 

@@ -26,7 +26,7 @@ public class BridgeApiResultParser {
         Yaml yaml = new Yaml(representer);
         BridgeApiResult answer = yaml.loadAs(result, BridgeApiResult.class);
 
-        if (answer.getStatus() != null) {
+        if (answer != null && answer.getStatus() != null) {
             if (Integer.parseInt(answer.getStatus()) >= 300) {
                 errors.add(new BridgeResultError(null, answer.getMessage()));
             }

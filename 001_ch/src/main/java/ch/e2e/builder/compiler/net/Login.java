@@ -86,7 +86,7 @@ public class Login {
     }
 
     public void clearPassword() {
-        System.setProperty("ch.e2e.builder.compiler..webapp.admin.password", "");
+        System.setProperty("ch.e2e.builder.compiler.webapp.admin.password", "");
     }
 
     public void askForPassword() {

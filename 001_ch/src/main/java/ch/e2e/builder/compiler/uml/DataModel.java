@@ -201,7 +201,7 @@ public class DataModel {
         for (BridgeStereotype stereotype : usedStereotypesKeyList) {
             String packageName = stereotype.getOwningPackage().getName().replace(' ', '_');
 
-            String namespaceURI = "http://vendor.example/bridge/profile";
+            String namespaceURI = "http://e2e.ch/bridge/profile";
             ownerDocument.getDocumentElement().setAttribute("xmlns:" + packageName, namespaceURI);
 
             ArrayList<UmlElement> umlElements = usedStereotypes.get(stereotype);

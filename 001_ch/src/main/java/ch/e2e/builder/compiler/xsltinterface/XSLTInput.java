@@ -465,7 +465,7 @@ public class XSLTInput  extends ch.e2e.builder.base.xsltinterface.XSLTInput impl
                 );
         } catch (Throwable e) {
             String par = expression.replace(';', ' '); //(Expression Abstract Language)
-            par += ";" + e.getMessage().replace('\n', ' ');
+            par += ";" + String.valueOf(e.getMessage()).replace('\n', ' ');
             XSLTOutput.sendMessage("JVXSEALP01", "error", coordinate, messageUri, par, taskId);
         }
 

@@ -64,8 +64,9 @@ public String requestAccessToken()
 		{
 			throw new RequestException( target.getUri().toString(), RequestExecuter.HTTP_04, e );
 		}
-		if( result.has( "error" ) )
-			throw new RequestException( target.getUri().toString(), RequestExecuter.HTTP_04, result.get( "error_description" ).textValue() );
+		if( result.has( "error" ) || !result.hasNonNull( "access_token" ) )
+			throw new RequestException( target.getUri().toString(), RequestExecuter.HTTP_04,
+				result.path( "error_description" ).asText( response.getStatus() + ": " + response.getStatusInfo().getReasonPhrase() ) );
 
 		return result.get( "access_token" ).textValue();
 	}
@@ -80,9 +81,7 @@ String getBaseUrl()
 		int totalLength = location.length();
 		int pathLength = uri.getPath().length();
 		int pos = location.indexOf( "/", totalLength - pathLength + 1 );
-		if( pos == -1 )
-			throw new RequestException( location, RequestExecuter.HTTP_04, "Invalid URI." );
-		return location.substring( 0, pos );
+		return pos == -1 ? location : location.substring( 0, pos );
 	}
 	catch( URISyntaxException e )
 	{

@@ -152,7 +152,7 @@ protected final Document doRequest( Document request, URL url, Credentials crede
 protected Document doRequest( Document request, HttpClient client, URL url )
 	throws RequestException
 {
-	method.setRequestEntity( new ByteArrayRequestEntity( getSerializedRequest( request ) ) );
+	method.setRequestEntity( new ByteArrayRequestEntity( getSerializedRequest( request ), TEXT_XML_CONTENT_TYPE + "; charset=utf-8" ) );
 	Map<String, String> replaceMap = new HashMap<>();
 	replaceMap.put( "url", url.toString() );
 	EventController.fire( new SendStatusEvent( this, "http.client.status.connecting", replaceMap ) );
@@ -160,12 +160,14 @@ protected Document doRequest( Document request, HttpClient client, URL url )
 	String status = method.getStatusText();
 	if( code > 199 && code < 204 )
 	{
-		String type = method.getResponseHeader( CONTENT_TYPE ).getValue();
+		Header typeHeader = method.getResponseHeader( CONTENT_TYPE );
+		String type = typeHeader == null ? "" : typeHeader.getValue();
 		if( isValidResponseContentType( type ) )
 		{
 			try
 			{
-				Document result = getResponse( new InputStreamReader( method.getResponseBodyAsStream(), "UTF-8" ) );
+				String charset = type.toLowerCase().contains( "charset=" ) ? method.getResponseCharSet() : ENCODING;
+				Document result = getResponse( new InputStreamReader( method.getResponseBodyAsStream(), charset ) );
 				return result;
 			}
 			catch( IOException e )
@@ -360,6 +362,7 @@ private Document getDebugResponse()
 }
 
 private byte[] getSerializedRequest( Document request )
+	throws RequestException
 {
 	byte[] result = null;
 	try ( StringWriter writer = new StringWriter() )
@@ -373,13 +376,14 @@ private byte[] getSerializedRequest( Document request )
 		Logging.logger.severe( String.format( "Caught a %s: %s", e.getClass().getName(), e.getMessage() ) );
 		Logging.logger.throwing( HttpClient.class.getName(), "getSerializedRequest", e );
 		EventController.fire( new SendErrorEvent( request, e.toString() ) );
+		throw new RequestException( getUri(), HTTP_09, e );
 	}
 	return result;
 }
 
 private boolean isValidResponseContentType( String contentType )
 {
-	return Stream.of( acceptableResponseContentTypes ).anyMatch( contentType::startsWith );
+	return Stream.of( acceptableResponseContentTypes ).anyMatch( contentType.toLowerCase()::startsWith );
 }
 
 }

@@ -83,7 +83,7 @@ public class AsynchronousImporter implements Logging {
 			Node node = nl.item(i);
 			Node testcaseNode = (Node) name.evaluate(node,
 					XPathConstants.NODE);
-			psc.setAttribute("name", testcaseNode == null ? "unkown"
+			psc.setAttribute("name", testcaseNode == null ? "unknown"
 					: testcaseNode.getNodeValue());
 			testcaseNode = (Node) namespace.evaluate(node,
 					XPathConstants.NODE);
@@ -135,7 +135,7 @@ public class AsynchronousImporter implements Logging {
 		Element operationNode = template.createElement("Operation");
 		Node testcaseNode = (Node) name.evaluate(operation,
 				XPathConstants.NODE);
-		operationNode.setAttribute("name", testcaseNode == null ? "unkown"
+		operationNode.setAttribute("name", testcaseNode == null ? "unknown"
 				: testcaseNode.getNodeValue());
 		testcaseNode = (Node) namespace.evaluate(operation,
 				XPathConstants.NODE);
@@ -154,7 +154,7 @@ public class AsynchronousImporter implements Logging {
 		Element classNode = template.createElement("Class");
 		Node testcaseNode = (Node) name.evaluate(classOnly,
 				XPathConstants.NODE);
-		classNode.setAttribute("name", testcaseNode == null ? "unkown"
+		classNode.setAttribute("name", testcaseNode == null ? "unknown"
 				: testcaseNode.getNodeValue());
 		testcaseNode = (Node) stereotype.evaluate(classOnly,
 				XPathConstants.NODE);
@@ -171,7 +171,7 @@ public class AsynchronousImporter implements Logging {
 		Element serviceNode = template.createElement("Service");
 		Node testcaseNode = (Node) name.evaluate(service,
 				XPathConstants.NODE);
-		serviceNode.setAttribute("name", testcaseNode == null ? "unkown"
+		serviceNode.setAttribute("name", testcaseNode == null ? "unknown"
 				: testcaseNode.getNodeValue());
 		testcaseNode = (Node) stereotype.evaluate(service,
 				XPathConstants.NODE);

@@ -101,7 +101,7 @@ public class Log implements LogParserVisitor {
 	
 	public Object visit(ASTPath node, Object data) {
 		if (data instanceof LogRequest) {
-			((LogRequest) data).setPath(node.getPath().replace('.', '/'));
+			((LogRequest) data).setPath(node.getPath());
 		}
 		return data;
 	}

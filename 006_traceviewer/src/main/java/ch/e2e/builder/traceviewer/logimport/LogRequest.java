@@ -84,7 +84,7 @@ public class LogRequest implements Logging {
 			if (body != null) {
 				Element element = DomUtilities.getFirstElement(body.getChildNodes());
 				if (element != null) {
-					operation = element.getNamespaceURI() + "." + element.getLocalName();
+					operation = element.getNamespaceURI() == null ? element.getLocalName() : element.getNamespaceURI() + "." + element.getLocalName();
 				}
 			}
 			setTraceInfo();
@@ -117,7 +117,7 @@ public class LogRequest implements Logging {
 		if (traceElement != null) {
 			String s;
 			s = traceElement.getAttribute("level");
-			if (s != null && s.length() > 0) {
+			if (!s.isEmpty()) {
 				try {
 					traceLevel = TraceSettings.TraceLevel.valueOf(s);
 				} catch (IllegalArgumentException e) {
@@ -125,7 +125,7 @@ public class LogRequest implements Logging {
 				}
 			}
 			s = traceElement.getAttribute("maxSize");
-			if (s != null) {
+			if (!s.isEmpty()) {
 				try {
 					traceMaxSize = Integer.parseInt(s);
 				} catch (NumberFormatException e) {
@@ -144,7 +144,7 @@ public class LogRequest implements Logging {
 		if (header != null) {
 			header = (Element) header.getElementsByTagNameNS("http://e2e.ch/bridge", "Trace").item(0);
 		}
-		return header == null ? null : header;
+		return header;
 	}
 
 	public NodeList getParameterList() {
@@ -153,7 +153,8 @@ public class LogRequest implements Logging {
 	}
 
 	private Element getParameterElement() {
-		return DomUtilities.getFirstElement(getBodyElement().getChildNodes());
+		Element body = getBodyElement();
+		return body == null ? null : DomUtilities.getFirstElement(body.getChildNodes());
 	}
 
 	public void setSoapAction(String action) {
@@ -163,7 +164,7 @@ public class LogRequest implements Logging {
 	}
 
 	public String getLocation() {
-		return "http://" + host + path;
+		return path.matches("(?i)https?://.*") ? path : "http://" + host + path;	// absolute request line (proxy form) keeps https
 	}
 
 	public String getQualifiedOperation() {

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -306,7 +307,7 @@ public abstract class AbstractAsyncTestcaseFolder extends TestcaseContainer {
 	public String getRestLocation() {
 		switch (selectedLocationType) {
 			case CUSTOM:
-				return customLocation;
+				return customLocation == null ? null : customLocation.replaceFirst("/+$", "");
 			case BRIDGE:
 				return bridgeLocation;
 			default:
@@ -447,7 +448,9 @@ public abstract class AbstractAsyncTestcaseFolder extends TestcaseContainer {
 	 */
 	public void setBridgeLocation(String bridgeLocation) {
 		this.bridgeLocation = bridgeLocation;
-		setServiceName(bridgeLocation.substring(bridgeLocation.lastIndexOf('/') + 1));
+		if (bridgeLocation != null) {
+			setServiceName(bridgeLocation.substring(bridgeLocation.lastIndexOf('/') + 1));
+		}
 	}
 
 	/**
@@ -461,7 +464,7 @@ public abstract class AbstractAsyncTestcaseFolder extends TestcaseContainer {
 			String serviceName = bridgeLocation.substring(pos);
 			String rootServiceName = getServiceName();
 
-			if (!rootServiceName.equals(serviceName)) {
+			if (rootServiceName != null && !rootServiceName.equals(serviceName)) {
 				bridgeLocation = bridgeLocation.substring(0, pos) + rootServiceName;
 				saveProperties();
 			}
@@ -679,11 +682,11 @@ public abstract class AbstractAsyncTestcaseFolder extends TestcaseContainer {
 	 */
 	public String getTooltip() {
 		String tooltip;
-		int type = getType();
+		int offset = getTypeOffset();
 
-		if (type == 23) {
+		if (offset == 2) {
 			tooltip = TRACING_TOOLTIP;
-		} else if (type == 22) {
+		} else if (offset == 1) {
 			tooltip = NO_TRACING_TOOLTIP;
 		} else {
 			tooltip = UNKNOWN_TRACING_TOOLTIP;
@@ -773,6 +776,11 @@ public abstract class AbstractAsyncTestcaseFolder extends TestcaseContainer {
 		} else {
 			properties.removeProperty("location.https");
 		}
+		if (bridgePassword != null && !bridgePassword.isEmpty()) {
+			properties.setProperty("https.password", Base64.getEncoder().encodeToString(bridgePassword.getBytes(StandardCharsets.UTF_8)));
+		} else {
+			properties.removeProperty("https.password");
+		}
 		if ((bridgeUser != null) && !bridgeUser.isEmpty()) {
 			properties.setProperty("https.user", bridgeUser);
 		} else {
@@ -834,6 +842,8 @@ public abstract class AbstractAsyncTestcaseFolder extends TestcaseContainer {
 			}
 			oAuth2Password = password;
 			bridgeUser = properties.getProperty("https.user");
+			String encodedBridgePassword = properties.getProperty("https.password");
+			bridgePassword = encodedBridgePassword == null ? null : new String(Base64.getDecoder().decode(encodedBridgePassword), StandardCharsets.UTF_8);
 
 			proposedConfiguration = new Configuration(
 				TraceSettings.TraceLevel.valueOf(Integer.parseInt(properties.getProperty("trace.mode", String.valueOf(TraceSettings.TraceLevel.None.getMode())))),
@@ -900,6 +910,7 @@ public abstract class AbstractAsyncTestcaseFolder extends TestcaseContainer {
 		} catch (WrongIDFileVersionException e) {
 			// Wrong id file version -> clean up old data
 			idFile.delete();
+			uniqueIds = new HashMap<>();
 		}
 	}
 

@@ -77,8 +77,8 @@ public abstract class AbstractAsynchronousTestcase extends ch.e2e.builder.trace.
             setProperty("classifier", identifier.getClassifier());
             setProperty("identifier", identifier.getIdentifier());
 
-            setProperty("first.entry", identifier.getFirstEntry().toString());
-            setProperty("last.entry", identifier.getLastEntry().toString());
+            if (identifier.getFirstEntry() != null) setProperty("first.entry", identifier.getFirstEntry().toString());
+            if (identifier.getLastEntry() != null) setProperty("last.entry", identifier.getLastEntry().toString());
             setProperty("displayname", identifier.getDisplayName());
             setProperty("location", identifier.getLocation());
         }

@@ -190,7 +190,7 @@ public class AsynchronousFolder extends TestcaseContainer {
 		File testcaseFolder = new File(home, uniqueId);
 		testcaseFolder.mkdirs();
 		template.write(new File(testcaseFolder, "template.xml"), element); //$NON-NLS-1$
-		loadTemplateEntries(template, testcaseFolder, new File(home, ".testcase.id")); //$NON-NLS-1$
+		loadTemplateEntries(template, testcaseFolder, new File(testcaseFolder, ".testcase.id")); //$NON-NLS-1$
 		return folderName;
 	}
 

@@ -83,7 +83,7 @@ public class AsynchronousTestcaseTemplate extends TestcaseTemplate {
 						XPathConstants.NODE);
 				asyncClass = getAttribute(classElement, "name"); //$NON-NLS-1$
 				if (asyncClass == null) {
-					asyncClass = "unkown"; //$NON-NLS-1$
+					asyncClass = "unknown"; //$NON-NLS-1$
 				}
 				namespace = getAttribute(classElement, "namespace"); //$NON-NLS-1$
 				type = getAttribute(classElement, "type"); //$NON-NLS-1$
@@ -99,18 +99,18 @@ public class AsynchronousTestcaseTemplate extends TestcaseTemplate {
 				if (element != null) {
 					service = getAttribute(element, "name"); //$NON-NLS-1$
 					if (service == null) {
-						service = "unkown"; //$NON-NLS-1$
+						service = "unknown"; //$NON-NLS-1$
 					}
 					Element classElement = (Element) xPath.evaluate("Class", element, XPathConstants.NODE); //$NON-NLS-1$
 					asyncClass = getAttribute(classElement, "name"); //$NON-NLS-1$
 					if (asyncClass == null) {
-						asyncClass = "unkown"; //$NON-NLS-1$
+						asyncClass = "unknown"; //$NON-NLS-1$
 					}
 					asyncClassStereotype = getAttribute(classElement, "stereotype"); //$NON-NLS-1$
 					element = (Element) xPath.evaluate("Operation", classElement, XPathConstants.NODE); //$NON-NLS-1$
 					operation = getAttribute(element, "name"); //$NON-NLS-1$
 					if (operation == null) {
-						operation = "unkown"; //$NON-NLS-1$
+						operation = "unknown"; //$NON-NLS-1$
 					}
 					namespace = getAttribute(element, "namespace"); //$NON-NLS-1$
 					type = getAttribute(element, "type"); //$NON-NLS-1$

@@ -73,6 +73,22 @@ public class PersistentStateTestcase extends AbstractAsynchronousTestcase {
     }
 
     /**
+     * Gets the index of a child, counted as in {@link #getChild(int)}: first the keys.
+     *
+     * @param child The child.
+     * @return The index of the child, or -1.
+     **/
+    @Override
+    public int getIndexOfChild(Object child) {
+        int i = getPrimaryKeys().indexOf(child);
+        if (i >= 0) {
+            return i;
+        }
+        i = super.getIndexOfChild(child);
+        return i < 0 ? -1 : getPrimaryKeys().size() + i;
+    }
+
+    /**
      * {@inheritDoc}
      **/
     @Override

@@ -32,7 +32,7 @@ public class SynchronousTestcaseRoot extends AbstractSynchronousTestcaseRoot {
         try {
             readWSDLFolders();
         } catch(WrongIDFileVersionException e) {
-            e.printStackTrace();
+            logger.severe("Caught a " + e.getClass().getName() + ": " + e.getMessage());
         }
     }
 
@@ -89,7 +89,7 @@ public class SynchronousTestcaseRoot extends AbstractSynchronousTestcaseRoot {
                 } else {
                     WSDLFolder newFolder = new WSDLFolder(name, wsdlFolder, idFile);
                     if(newFolder.getChildCount() == 0) {
-                        System.out.println("The WSDL folder " + name + " is empty.");
+                        logger.info("The WSDL folder " + name + " is empty.");
                     } else {
                         add(newFolder);
                     }
@@ -131,7 +131,7 @@ public class SynchronousTestcaseRoot extends AbstractSynchronousTestcaseRoot {
                 if(idFile.exists()) {
                     WSDLFolder newFolder = new WSDLFolder(name, wsdlFolder, idFile);
                     if(newFolder.getChildCount() == 0) {
-                        System.out.println("The WSDL folder " + name + " is empty.");
+                        logger.info("The WSDL folder " + name + " is empty.");
                     } else {
                         add(newFolder);
                     }

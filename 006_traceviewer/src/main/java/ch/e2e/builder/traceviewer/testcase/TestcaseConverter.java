@@ -137,7 +137,7 @@ public class TestcaseConverter {
             String type = oldParameter.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "type");
 
             int index = type.indexOf(':');
-            String prefix = type.substring(0, index);
+            String prefix = index < 0 ? "" : type.substring(0, index);
 
             if(prefix.equals("xsd")) {
                 String newType = TypeMapper.xsd2BridgeType(type.substring(index + 1));

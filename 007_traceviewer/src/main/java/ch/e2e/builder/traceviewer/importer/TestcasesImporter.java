@@ -102,7 +102,7 @@ public class TestcasesImporter implements EventExecuter, TransactionParticipant 
 	}
 
 	private File selectLogFile() {
-		File file = FileService.selectFile(module.getProjectProperty(KEY_LOG_IMPORT, new File(System.getProperty("ch.e2e.builder.base.repository"))), new FileFilter[] { new FileFilter("log",
+		File file = FileService.selectFile(module.getProjectProperty(KEY_LOG_IMPORT, new File(System.getProperty("ch.e2e.builder.base.repository", "."))), new FileFilter[] { new FileFilter("log",
 				module.getTranslation("log.importer.file.filter.description")) }, module.getTranslation("log.importer.title"), module.getTranslation("log.importer.file.subtitle"), true);
 
 		if (file != null && file.canRead()) {
@@ -148,7 +148,7 @@ public class TestcasesImporter implements EventExecuter, TransactionParticipant 
 		 */
 		@Override
 		public boolean accept(File f) {
-			return f.isDirectory() || f.getName().endsWith(extension);
+			return f.isDirectory() || f.getName().endsWith("." + extension);
 		}
 
 		/**

@@ -194,7 +194,7 @@ public class WSDLImportDialog extends E2EBuilderDialog {
 		useCustomHostItem.setSelected(getModule().getProjectProperty(KEY_USE_CUSTOM_HOST, false));
 		customHostItem.setContent(getModule().getProjectProperty(KEY_CUSTOM_HOST, (String) null));
 		try {
-			defaultUrl = (url != null && !url.isEmpty()) ? URI.create(url).toURL() : new File(System.getProperty("ch.e2e.builder.base.repository")).toURI().toURL();
+			defaultUrl = (url != null && !url.isEmpty()) ? URI.create(url).toURL() : new File(System.getProperty("ch.e2e.builder.base.repository", ".")).toURI().toURL();
 		} catch (MalformedURLException mue) {
 			// ignore
 		}
@@ -389,7 +389,7 @@ public class WSDLImportDialog extends E2EBuilderDialog {
 								// ignore
 							}
 						} else {
-							defaultFile = new File(System.getProperty("ch.e2e.builder.base.repository"));
+							defaultFile = new File(System.getProperty("ch.e2e.builder.base.repository", "."));
 						}
 					}
 					File wsdlFile = FileService.selectFile(defaultFile, new E2EFileFilter[] { new WSDLFilter(), new WSDLFilesFilter(), new RepositoryFilesFilter() },

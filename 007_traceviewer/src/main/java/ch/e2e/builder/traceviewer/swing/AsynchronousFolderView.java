@@ -71,7 +71,12 @@ public class AsynchronousFolderView extends MainPanelView implements ChangeListe
 
     public void setRoot(final Object root)
     {
-        if (root != null)
+        if (root == null)
+        {
+            this.root = null;
+            overview.setRoot(null);
+        }
+        else
         {
             if (this.root == null || !this.root.equals(root))
             {

@@ -220,6 +220,8 @@ public class MainPanel extends JPanel implements ProjectListener
         asynchronousTracePanel.setRoot(null);
         asynchronousFolderView.setRoot(null);
         actualView = null;
+        revalidate();
+        repaint();
     }
 
     public void doAfterProjectOpen(final ProjectEvent event)

@@ -120,7 +120,7 @@ public class StateObjectDetailsDialog extends E2EBuilderDialog {
 		String data = dataWriter.toString();
 		
 		// skip the leading declaration up to the first element
-		int index = data.indexOf('>');
+		int index = data.startsWith("<?") ? data.indexOf('>') : -1;
 		index = data.indexOf('<', index);
 		data = data.substring(index);
 		

@@ -208,6 +208,7 @@ public class HttpHeaderEditor
             });
         buttonPanel.add(add, c);
         remove = ComponentFactory.createButton(RESOURCE_EDITOR_BUTTON_REMOVE, traceViewer);
+        remove.setEnabled(false);
         remove.addActionListener(new ActionListener()
             {
                 public void actionPerformed(ActionEvent e)

@@ -103,7 +103,7 @@ public class DeploymentDescriptorTask extends CompileConfigurationTask {
 					String recommendedVersion = featuresTabfile.getRecommendedRuntimeVersion();
 
 
-					Element runtimeConstraintsElement = descriptorDocument.createElementNS("http://vendor.example/bridge", "RuntimeConstraints");
+					Element runtimeConstraintsElement = descriptorDocument.createElementNS("http://e2e.ch/bridge", "RuntimeConstraints");
 					if(recommendedVersion != null) {
 						runtimeConstraintsElement.setAttribute("recommendedVersion", recommendedVersion);
 					}
@@ -117,8 +117,8 @@ public class DeploymentDescriptorTask extends CompileConfigurationTask {
 	}
 
 	private void addRepositoryConfiguration(Document descriptorDocument, CompilableObject compilableObject) {
-		Element configElement = descriptorDocument.createElementNS("http://vendor.example/bridge", "RepositoryConfiguration");
-		Element entries = descriptorDocument.createElementNS("http://vendor.example/bridge", "RepositoryEntries");
+		Element configElement = descriptorDocument.createElementNS("http://e2e.ch/bridge", "RepositoryConfiguration");
+		Element entries = descriptorDocument.createElementNS("http://e2e.ch/bridge", "RepositoryEntries");
 
 		// Next we add the standard folders
 
@@ -135,7 +135,7 @@ public class DeploymentDescriptorTask extends CompileConfigurationTask {
 		addFolders(compilableObject, folders);
 
 		for (String folder : folders) {
-			Element entry = descriptorDocument.createElementNS("http://vendor.example/bridge", "RepositoryEntry");
+			Element entry = descriptorDocument.createElementNS("http://e2e.ch/bridge", "RepositoryEntry");
 			entry.setAttribute("path", folder);
 			entries.appendChild(entry);
 		}
@@ -217,7 +217,7 @@ public class DeploymentDescriptorTask extends CompileConfigurationTask {
 	private Element createCompositeNode(
 			org.w3c.dom.Document descriptorDocument, Element xmlElement) {
 		Element configuration = descriptorDocument.createElementNS(
-				"http://vendor.example/bridge",
+				"http://e2e.ch/bridge",
 				"BridgeConfiguration");
 		// Set trace to the XSLT trace setting
 		boolean traceEnabled = XSLTInput.isTraceEnabled();
@@ -226,7 +226,7 @@ public class DeploymentDescriptorTask extends CompileConfigurationTask {
 
 		// services
 		Element services = descriptorDocument.createElementNS(
-				"http://vendor.example/bridge",
+				"http://e2e.ch/bridge",
 				"Services");
 		NodeList serviceNodes = xmlElement
 				.getElementsByTagName("Service");
@@ -252,7 +252,7 @@ public class DeploymentDescriptorTask extends CompileConfigurationTask {
 		configuration.appendChild(services);
 
 		// UI Deployments
-		Element uiDeployments = descriptorDocument.createElementNS("http://vendor.example/bridge", "UIDeployments");
+		Element uiDeployments = descriptorDocument.createElementNS("http://e2e.ch/bridge", "UIDeployments");
 		NodeList uiNodes = xmlElement.getElementsByTagName("UIDeployment");
 
 		int length = uiNodes.getLength();
@@ -260,7 +260,7 @@ public class DeploymentDescriptorTask extends CompileConfigurationTask {
 		for(int i=0; i<length; i++) {
 			Element next = (Element) uiNodes.item(i);
 
-			Element child = descriptorDocument.createElementNS("http://vendor.example/bridge", "UIDeployment");
+			Element child = descriptorDocument.createElementNS("http://e2e.ch/bridge", "UIDeployment");
 			DomUtilities.copyAttributes(next, child);
 			uiDeployments.appendChild(child);
 		}
@@ -276,7 +276,7 @@ public class DeploymentDescriptorTask extends CompileConfigurationTask {
 	 */
 	private void copyElement(Element from, Element parent, String elementName, org.w3c.dom.Document descriptorDocument) {
 		Element child = descriptorDocument.createElementNS(
-				"http://vendor.example/bridge", elementName);
+				"http://e2e.ch/bridge", elementName);
 		DomUtilities.copyAttributes(from, child);
 		copyChildren(from, child);
 		parent.appendChild(child);
@@ -294,7 +294,7 @@ public class DeploymentDescriptorTask extends CompileConfigurationTask {
 			Node child = children.item(i);
 			if (child instanceof Element) {
 				Element newChild = to.getOwnerDocument().createElementNS(
-						"http://vendor.example/bridge",
+						"http://e2e.ch/bridge",
 						child.getNodeName());
 				to.appendChild(newChild);
 				DomUtilities.copyAttributes(child, newChild);
@@ -310,7 +310,7 @@ public class DeploymentDescriptorTask extends CompileConfigurationTask {
 			org.w3c.dom.Document descriptorDocument) {
 		Element configElement = descriptorDocument
 				.createElementNS(
-						"http://vendor.example/bridge",
+						"http://e2e.ch/bridge",
 						"ProxyConfiguration");
 		NodeList nodes = xmlElement
 				.getElementsByTagName("Proxies");
@@ -328,12 +328,12 @@ public class DeploymentDescriptorTask extends CompileConfigurationTask {
 		org.w3c.dom.Document descriptorDocument = null;
 		RepositoryDescriptor configDescriptor = umlDocument.getDescriptor();
 		if (configDescriptor != null) {
-			descriptorDocument = DomUtilities.newDocument("http://vendor.example/bridge",
+			descriptorDocument = DomUtilities.newDocument("http://e2e.ch/bridge",
 					"DeploymentDescriptor");
 			Element documentElement = descriptorDocument.getDocumentElement();
 			documentElement.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI,
 					XMLConstants.XMLNS_ATTRIBUTE,
-					"http://vendor.example/bridge");
+					"http://e2e.ch/bridge");
 			documentElement.setAttribute(
 					"version",
 					configDescriptor.getVersion());
@@ -368,7 +368,7 @@ public class DeploymentDescriptorTask extends CompileConfigurationTask {
 				boolean indexExists = originalDocuIndexDocument != null && !originalDocuIndexDocument.equals("");
 				if (locationExists || indexExists) {
 					Element documentation = descriptorDocument
-							.createElementNS("http://vendor.example/bridge",
+							.createElementNS("http://e2e.ch/bridge",
 									"Documentation");
 					if (locationExists) {
 						documentation

@@ -4,7 +4,6 @@ import ch.e2e.builder.base.error.AbstractErrorHandler;
 import ch.e2e.builder.compiler.error.DefaultCompilerError;
 import ch.e2e.builder.compiler.error.DefaultCompilerWarning;
 
-import com.google.javascript.jscomp.AbstractCommandLineRunner;
 import com.google.javascript.jscomp.CommandLineRunner;
 import com.google.javascript.jscomp.CompilerOptions;
 
@@ -51,7 +50,7 @@ public class JavaScriptCompiler extends CommandLineRunner {
                 if (!source.delete()) {
                     getErrorHandler().warning(new DefaultCompilerWarning("Could not delete " + source.getAbsolutePath(), new HashMap<String, String>()));
                 }
-            } catch (final AbstractCommandLineRunner.FlagUsageException e) { //NPMD
+            } catch (final Exception e) { // AbstractCommandLineRunner.FlagUsageException, whose declaring class is not public //NPMD
                 System.err.println(e.getMessage());
             } catch (final Throwable t) {
                 t.printStackTrace(); //NPMD

@@ -39,6 +39,7 @@ public class UmlObjectFactory implements Logging {
         catch (InstantiationException         e) {exception = e;}
         catch (IllegalAccessException         e) {exception = e;}
         catch (InvocationTargetException      e) {exception = e;}
+        catch (ClassCastException             e) {exception = e;}
         if (exception != null) {
             logger.warning(exception.getMessage());
             result = new FallbackUmlObject(element, traceContainer);
@@ -66,6 +67,7 @@ public class UmlObjectFactory implements Logging {
         catch       (IllegalAccessException   e) {exception = e;}
         catch       (InvocationTargetException e) {exception = e;}
         catch       (NoSuchMethodException    e) {exception = e;}
+        catch       (ClassCastException       e) {exception = e;}
         if (exception != null) {
             logger.warning(exception.getMessage());
             result = new FallbackUmlObject(element, traceContainer);
@@ -80,7 +82,7 @@ public class UmlObjectFactory implements Logging {
             Constructor<?> constructor = clazz.getConstructor(Element.class, File.class);
 
             result = (UmlObject) constructor.newInstance(element, documentFolder);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | ClassCastException e) {
             logger.warning(e.getMessage());
             result = new FallbackUmlObject(element, documentFolder);
         }
@@ -91,10 +93,10 @@ public class UmlObjectFactory implements Logging {
     public static UmlObject createUmlObject(File documentFile) {
         UmlObject result = null;
         try {
-            Document document = DomUtilities.parse(documentFile, false, false);
+            Document document = DomUtilities.parse(documentFile, false, false, true);
 
             result = createUmlObject(document.getDocumentElement(), documentFile.getParentFile());
-        } catch (Exception e) {e.printStackTrace();
+        } catch (Exception e) {logger.warning(documentFile + ": " + e);
         }
         return result;
     }

@@ -37,6 +37,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.glassfish.jersey.client.ClientConfig;
 import org.glassfish.jersey.client.ClientProperties;
+import org.glassfish.jersey.jackson.JacksonFeature;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
@@ -76,6 +77,7 @@ public class RequestExecutor {
 
 	return new ClientConfig()
 		.register(new LoggingFilter(requestLog, responseLog))
+		.register(JacksonFeature.class)
 		.register(ObjectMapperContextResolver.class)
 		.register(DocumentMessageBodyReader.class)
 		.property(ClientProperties.READ_TIMEOUT, READ_TIMEOUT_MS)
@@ -141,7 +143,7 @@ public class RequestExecutor {
 	    invocationBuilder.header("Authorization",
 				     "Basic "
 					     + Base64.getEncoder()
-						     .encodeToString(basic.toString()
+						     .encodeToString((basic.getUserName() + ":" + basic.getPassword())
 									  .getBytes(StandardCharsets.UTF_8)));
 
 	} else if (request.getCredentials() instanceof BearerTokenCredentials) {

@@ -26,8 +26,7 @@ abstract class Header {
     Header(final InputStream in) throws MalformedURLException {
 
 	final List<String> array = readLines(in);
-	final String firstLine = getFirstLine(array.get(0));
-	array.remove(0);
+	final String firstLine = array.isEmpty() ? "" : getFirstLine(array.remove(0));
 	createHeader(firstLine, array);
     }
 
@@ -78,11 +77,11 @@ abstract class Header {
 		} else if (c == CHAR_LF) {
 		    buf.append((char) c);
 		    final String line = buf.toString();
-		    if (line.startsWith("Content-Length")) {
+		    if (line.regionMatches(true, 0, "Content-Length", 0, 14)) {
 			final int index = line.indexOf(':');
 			this.contentLength = Long.parseLong(line.substring(index + 1)
 								.trim());
-		    } else if (line.startsWith("Request-ID")) {
+		    } else if (line.regionMatches(true, 0, "Request-ID", 0, 10)) {
 			final int index = line.indexOf(':');
 			this.requestId = line.substring(index + 1)
 					     .trim();

@@ -82,7 +82,7 @@ public class ResponseParser extends AbstractResponseParser {
 		root.appendChild(documentStyle);
 
 		if (serverVersion == null || !VERSION_FINDER.reset(serverVersion).matches()) {
-			serverVersion = "unkown";
+			serverVersion = "unknown";
 		} else {
 			serverVersion = VERSION_FINDER.group().replace('_', '.');
 		}

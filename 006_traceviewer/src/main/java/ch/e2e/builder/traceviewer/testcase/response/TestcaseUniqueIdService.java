@@ -50,8 +50,6 @@ public class TestcaseUniqueIdService {
 	 */
 	public String createUniqueId(String originalString, Map<String, String> uniqueIds) {
 		String uniqueId = UniqueIdService.createUniqueId(originalString, uniqueIds);
-		// record the new unique id in the given map
-		uniqueIds.put(originalString, uniqueId);
 		// return the created unique name
 		return uniqueId;
 	}

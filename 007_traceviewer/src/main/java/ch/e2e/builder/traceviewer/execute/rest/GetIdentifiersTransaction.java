@@ -9,7 +9,7 @@ import ch.e2e.event.EventController;
 import java.util.List;
 import java.util.stream.Collectors;
 
-public class GetIdentifiersTransaction extends RequestTransaction<Identifier> {
+public class GetIdentifiersTransaction extends RequestTransaction<Identifiers> {
 
 	public GetIdentifiersTransaction(final E2EBuilderModule traceViewer) {
 		super(traceViewer);
@@ -18,7 +18,7 @@ public class GetIdentifiersTransaction extends RequestTransaction<Identifier> {
 	@Override
 	public void setTransactionResult(final Object result) {
 		GetIdentifiersRequest request = (GetIdentifiersRequest) result;
-		List<Identifier> identifiers = ((Identifiers) request.getResponse()).getIdentifiers().stream()
+		List<Identifier> identifiers = request.getResponse().getIdentifiers().stream()
 				.map(partialIdentifier -> new Identifier(request.getSource(), partialIdentifier))
 				.collect(Collectors.toList());
 		request.getSource().setIdentifiers(identifiers);

@@ -41,7 +41,11 @@ public class GetTraceTransaction extends RequestTransaction<Document> {
 	}
 	private static Document getDebugResponse()
 			throws ParserConfigurationException, IOException, SAXException {
-		traceFile = chooseTraceFile();
+		File chosen = chooseTraceFile();
+		if (chosen == null) {
+			return null;	// cancelled: no trace
+		}
+		traceFile = chosen;
 		try (SkipXmlPrologReader reader = new SkipXmlPrologReader(new FileReader(traceFile))) {
 			return DomUtilities.parse(reader, false, false, true);
 		}
@@ -49,8 +53,7 @@ public class GetTraceTransaction extends RequestTransaction<Document> {
 	private static File chooseTraceFile() {
 		JFileChooser fileChooser = new JFileChooser();
 		fileChooser.setSelectedFile(traceFile);
-		fileChooser.showOpenDialog(null);
-		return fileChooser.getSelectedFile();
+		return fileChooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION ? fileChooser.getSelectedFile() : null;
 	}
 
 	@Override
@@ -72,7 +75,7 @@ public class GetTraceTransaction extends RequestTransaction<Document> {
 				File stateDiagramFile = new File(testcase.getTraceFolder(), state.getFilename() + ".xml");
 				if (stateDiagramFile.exists()) {
 					UmlObject stateDiagram = UmlObjectFactory.createUmlObject(stateDiagramFile);
-					for (int i = 0; i < stateDiagram.getChildCount(); i++) {
+					for (int i = 0; stateDiagram != null && i < stateDiagram.getChildCount(); i++) {
 						UmlObject child = (UmlObject) stateDiagram.getChild(i);
 						state.addChild(child);
 					}

@@ -6,8 +6,8 @@ import ch.e2e.builder.traceviewer.testcase.AbstractAsyncTestcaseFolder;
 import ch.e2e.builder.traceviewer.tree.menu.RefreshConfigurationEvent;
 import ch.e2e.event.EventController;
 
-import java.util.Collection;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
@@ -24,12 +24,10 @@ public class GetConfigurationTransaction extends AsynchronousTransaction {
 	private static final String XPATH_TRACE_LEVEL = "Trace/Configuration/TraceLevel";
 	private static final String XPATH_MAX_SIZE = "Trace/Configuration/MaxSize";
 	private static final String XPATH_ACTIVITY = "Trace/Configuration/InspectionList/Activity";
-	private static final String XPATH_INSPECTION_IDS = "data(" + XPATH_ACTIVITY + ')';
 
 	private static XPathExpression traceLevelExpression;
 	private static XPathExpression maxSizeExpression;
 	private static XPathExpression activityExpression;
-	private static XPathExpression inspectionIdsExpression;
 
 	static {
 		try {
@@ -37,7 +35,6 @@ public class GetConfigurationTransaction extends AsynchronousTransaction {
 			traceLevelExpression = xpath.compile(XPATH_TRACE_LEVEL);
 			maxSizeExpression = xpath.compile(XPATH_MAX_SIZE);
 			activityExpression = xpath.compile(XPATH_ACTIVITY);
-			inspectionIdsExpression = xpath.compile(XPATH_INSPECTION_IDS);
 		} catch (XPathException e) {
 			Logging.logger.severe("Caught a " + e.getClass().getName() + ": " + e.getMessage());
 			Logging.logger.throwing(GetConfigurationTransaction.class.getName(), "", e);
@@ -59,7 +56,11 @@ public class GetConfigurationTransaction extends AsynchronousTransaction {
 			try {
 				String traceLevel = (String) traceLevelExpression.evaluate(response);
 				String maxSize = (String) maxSizeExpression.evaluate(response);
-				int activityCount = ((NodeList) activityExpression.evaluate(response, XPathConstants.NODESET)).getLength();
+				NodeList activities = (NodeList) activityExpression.evaluate(response, XPathConstants.NODESET);
+				List<String> inspectionIds = new ArrayList<>();
+				for (int i = 0; i < activities.getLength(); i++) {
+					inspectionIds.add(activities.item(i).getTextContent());
+				}
 				testcaseFolder.setConfiguration(new AbstractAsyncTestcaseFolder.Configuration(
 						traceLevel.isEmpty()
 								? TraceSettings.TraceLevel.None
@@ -67,9 +68,7 @@ public class GetConfigurationTransaction extends AsynchronousTransaction {
 						maxSize.isEmpty()
 								? -1
 								: Integer.parseInt(maxSize),
-						activityCount == 0
-								? Collections.emptyList()
-								: (Collection<String>) inspectionIdsExpression.evaluate(response, XPathConstants.NODESET)));
+						inspectionIds));
 			} catch (Exception e) {
 				testcaseFolder.setConfiguration(null);
 			}

@@ -42,7 +42,7 @@ public class GetTraceTransaction extends AsynchronousTransaction {
 				File stateDiagramFile = new File(testcase.getTraceFolder(), state.getFilename() + ".xml");
 				if (stateDiagramFile.exists()) {
 					UmlObject stateDiagram = UmlObjectFactory.createUmlObject(stateDiagramFile);
-					for (int i = 0; i < stateDiagram.getChildCount(); i++) {
+					for (int i = 0; stateDiagram != null && i < stateDiagram.getChildCount(); i++) {
 						UmlObject child = (UmlObject) stateDiagram.getChild(i);
 						state.addChild(child);
 					}

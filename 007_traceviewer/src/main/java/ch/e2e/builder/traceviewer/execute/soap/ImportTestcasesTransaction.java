@@ -93,9 +93,9 @@ public class ImportTestcasesTransaction extends E2EBuilderTransaction {
 				if (parameters != null) {
 					for (Iterator<Element> iterator = DomUtilities.elementIterator(parameters); iterator.hasNext();) {
 						Element element = iterator.next();
-						Parameter parameter = request.getParameter(element.getNodeName());
+						Parameter parameter = request.getParameter(element.getLocalName());
 						if (parameter == null) {
-							throw new ImportTestcaseException("testcase.import.parameter.not.found", testcase.getName(), element.getNodeName());
+							throw new ImportTestcaseException("testcase.import.parameter.not.found", testcase.getName(), element.getLocalName());
 						}
 						ParameterFactory.setupParameter(bodyElement, element, parameter);
 					}

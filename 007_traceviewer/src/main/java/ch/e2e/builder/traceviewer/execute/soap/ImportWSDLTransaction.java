@@ -29,7 +29,7 @@ public class ImportWSDLTransaction extends E2EBuilderTransaction {
 	@Override
 	public Object doTransaction(Object transactionData) throws Throwable {
 		WSDLImport.Data wsdlImport = (WSDLImport.Data)transactionData;
-		if ("file".equals(wsdlImport.getUrl().getProtocol()) && wsdlImport.getUrl().getPath().endsWith("rep")) {
+		if ("file".equals(wsdlImport.getUrl().getProtocol()) && wsdlImport.getUrl().getPath().endsWith(".rep")) {
 			importFromRepository(wsdlImport);
 		} else {
 			importFromUrl(wsdlImport);

@@ -1,6 +1,6 @@
 package ch.e2e.builder.traceviewer.execute.soap;
 
-import ch.e2e.builder.traceviewer.TraceViewer;
+import ch.e2e.builder.base.module.E2EBuilderModule;
 import ch.e2e.builder.traceviewer.testcase.AbstractAsyncTestcaseFolder;
 import ch.e2e.builder.traceviewer.tree.menu.RefreshIdentifiersEvent;
 import ch.e2e.event.EventController;
@@ -9,7 +9,7 @@ import java.util.Collections;
 
 public class ResetHostTransaction extends AsynchronousTransaction {
 
-	public ResetHostTransaction(TraceViewer traceViewer) {
+	public ResetHostTransaction(E2EBuilderModule traceViewer) {
 		super(traceViewer);
 	}
 

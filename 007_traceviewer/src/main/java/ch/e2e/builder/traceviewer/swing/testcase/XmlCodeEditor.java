@@ -29,11 +29,11 @@ public class XmlCodeEditor extends AbstractXmlCodeEditor {
 	}
 	
 	protected void addCodeInspector(final AbstractXmlCodeInspector codeInspector) {
-		addCodeInspector((CodeInspector) getCodeInspector());
+		addCodeInspector((CodeInspector) codeInspector);
 	}
 	
 	protected void removeCodeInspector(final AbstractXmlCodeInspector codeInspector) {
-		removeCodeInspector((CodeInspector) getCodeInspector());
+		removeCodeInspector((CodeInspector) codeInspector);
 	}
 		
 	public static class XmlErrorHandler implements ErrorHandler {
@@ -64,7 +64,8 @@ public class XmlCodeEditor extends AbstractXmlCodeEditor {
 		}
 
 		private void mark(final SAXParseException exception, final int markerType) {
-			final int start = codeEditor.getLineStartOffset(exception.getLineNumber() - 1) + exception.getColumnNumber() - 2;
+			final int lineStart = codeEditor.getLineStartOffset(exception.getLineNumber() - 1);
+			final int start = Math.max(lineStart, lineStart + exception.getColumnNumber() - 2);
 			markerModel.addMarker(start, start + 1, markerType, exception.getLocalizedMessage());
 		}
 	}
@@ -103,6 +104,9 @@ public class XmlCodeEditor extends AbstractXmlCodeEditor {
 				} catch (final Exception exc) {
 					exc.printStackTrace();
 				}
+			} else {
+				inpectionSuccessful = false;	// no document
+				fireInspectionStatusChanged();
 			}
 			
 			final Runnable runnable = new Runnable() {

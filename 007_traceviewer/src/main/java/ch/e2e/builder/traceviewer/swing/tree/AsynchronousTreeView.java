@@ -53,6 +53,7 @@ public class AsynchronousTreeView extends TreeView implements TestcaseTreeListen
 		
 		addActions();
 		
+		module.addProjectListener(this);
 		EventController.register(this::refreshTree, RefreshAsynchronousTreeEvent.class);
 		EventController.register(new ClearAsyncTestcaseFolderExecuter(module), ClearAsyncTestcaseFolderEvent.class);
 		EventController.register(new DeleteAsynchronousTestcaseExecuter(module), DeleteAsynchronousTestcaseEvent.class);

@@ -34,7 +34,7 @@ public class InspectionListPopupMenu extends ModulePopupMenu {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				inspectionObject.setInspected(addItem.isSelected());
-				treeModel.fireTreeNodesChanged(treePath, 0);
+				treeModel.fireTreeNodesChanged(treePath.getParentPath(), treeModel.getIndexOfChild(treePath.getParentPath().getLastPathComponent(), inspectionObject));
 			}
 		});
 		add(addItem);

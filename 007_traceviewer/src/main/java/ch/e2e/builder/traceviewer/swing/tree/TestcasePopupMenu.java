@@ -38,9 +38,9 @@ public class TestcasePopupMenu extends ch.e2e.builder.trace.gui.tree.TestcasePop
 		super.setPath(path);
 		AbstractSynchronousTestcase testcase = (AbstractSynchronousTestcase) getTestcase();
 		boolean active = testcase.hasAdapterTemplates() && testcase.getType() == 6;
-		mockBackends.setToolTipText(active && !testcase.getTraceSettings().getTraceLevel().equals(TraceSettings.TraceLevel.Full) ? 
+		mockBackends.setToolTipText(active && !TraceSettings.TraceLevel.Full.equals(testcase.getTraceSettings().getTraceLevel()) ? 
 				getModule().getTranslation(StringConstants.TESTCASE_POPUP_MENU_MOCK_BACKENDS_FULL_TRACE_TOOLTIP) : null);
-		mockBackends.setEnabled(active  && testcase.getTraceSettings().getTraceLevel().equals(TraceSettings.TraceLevel.Full));
+		mockBackends.setEnabled(active  && TraceSettings.TraceLevel.Full.equals(testcase.getTraceSettings().getTraceLevel()));
 	}
 	
 }

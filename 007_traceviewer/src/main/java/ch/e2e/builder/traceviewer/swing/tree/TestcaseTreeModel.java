@@ -20,6 +20,7 @@ import ch.e2e.builder.traceviewer.swing.testcase.AsyncErrorInfo;
 import ch.e2e.builder.traceviewer.swing.testcase.TraceErrorInfo;
 import ch.e2e.builder.traceviewer.testcase.AbstractAsyncTestcaseFolder;
 import ch.e2e.builder.traceviewer.testcase.AsynchronousClass;
+import ch.e2e.dom.DomUtilities;
 import ch.e2e.io.ZipUtilities;
 
 import java.awt.event.ActionEvent;
@@ -220,7 +221,7 @@ public class TestcaseTreeModel extends AbstractTestcaseRootTreeModel {
 
     try {
       document = ZipUtilities.getZippedDocumentFromFile(testcase.getIOFile(), data.getValue());
-      element = (Element)document.getDocumentElement().getFirstChild();
+      element = DomUtilities.getFirstElement(document.getDocumentElement().getChildNodes());
       watch = new TestcaseWatch(null, -1, element);
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -235,8 +236,8 @@ public class TestcaseTreeModel extends AbstractTestcaseRootTreeModel {
     if (path != null && path.length > 0) {
       value = path[0].getLastPathComponent();
       if (value instanceof AbstractSynchronousTestcase) {
-        preferencesAction.setTestcase((AbstractSynchronousTestcase)value);
-        o = preferencesAction;
+        runTestcaseAction.setTestcase((AbstractSynchronousTestcase)value);
+        o = runTestcaseAction;
       } else if (value instanceof Data) {
         viewParameterAction.setParameter(getWatch(findTestcase(path[0]), (Data)value));
         o = viewParameterAction;

@@ -62,8 +62,8 @@ public class RenameWsdlExecuter implements EventExecuter {
   private String getWSDLName(String defaultName) {
     String message = traceViewer.getTranslation(StringConstants.WSDL_RENAME_NAME_MESSAGE);
     String title = traceViewer.getTranslation(StringConstants.WSDL_RENAME_NAME_TITLE);
-    String subtitle = traceViewer.getTranslation(StringConstants.WSDL_RENAME_NAME_INTERNALTITLE);
-    String internaltitle = traceViewer.getTranslation(StringConstants.WSDL_RENAME_NAME_SUBTITLE);
+    String subtitle = traceViewer.getTranslation(StringConstants.WSDL_RENAME_NAME_SUBTITLE);
+    String internaltitle = traceViewer.getTranslation(StringConstants.WSDL_RENAME_NAME_INTERNALTITLE);
     
     
     
@@ -97,16 +97,16 @@ public class RenameWsdlExecuter implements EventExecuter {
 
   private void showRenameError() {
     String message = traceViewer.getTranslation(StringConstants.WSDL_RENAME_ERROR_MESSAGE);
-    String subtitle = traceViewer.getTranslation(StringConstants.WSDL_RENAME_ERROR_INTERNALTITLE);
-    String internaltitle = traceViewer.getTranslation(StringConstants.WSDL_RENAME_ERROR_SUBTITLE);
+    String subtitle = traceViewer.getTranslation(StringConstants.WSDL_RENAME_ERROR_SUBTITLE);
+    String internaltitle = traceViewer.getTranslation(StringConstants.WSDL_RENAME_ERROR_INTERNALTITLE);
     
     E2EBuilderInfoDialog.error(internaltitle, subtitle, message);
   }
 
   private void showWSDLExistsError() {
     String message = traceViewer.getTranslation(StringConstants.WSDL_RENAME_ERROR_EXISTS_MESSAGE);
-    String subtitle = traceViewer.getTranslation(StringConstants.WSDL_RENAME_ERROR_EXISTS_INTERNALTITLE);
-    String internaltitle = traceViewer.getTranslation(StringConstants.WSDL_RENAME_ERROR_EXISTS_SUBTITLE);
+    String subtitle = traceViewer.getTranslation(StringConstants.WSDL_RENAME_ERROR_EXISTS_SUBTITLE);
+    String internaltitle = traceViewer.getTranslation(StringConstants.WSDL_RENAME_ERROR_EXISTS_INTERNALTITLE);
     
     E2EBuilderInfoDialog.error(internaltitle, subtitle, message);
   }

@@ -47,7 +47,9 @@ public abstract class RestTask extends CacheAbleTask {
                 .target(getBaseUrl())
                 .path(getActionPath());
 
-        getQueryParams().forEach(webTarget::queryParam);
+        for (Map.Entry<String, Object[]> queryParam : getQueryParams().entrySet()) {
+            webTarget = webTarget.queryParam(queryParam.getKey(), queryParam.getValue());
+        }
 
         try (
             Response response = webTarget

@@ -28,7 +28,7 @@ public class EdmxImportTransaction extends IDLTransformImportTransaction {
     private final String description;
     private File importsFolder;
 
-    EdmxImportTransaction(File importsFolder, String description, Helpers helpers) {
+    public EdmxImportTransaction(File importsFolder, String description, Helpers helpers) {
         super(helpers);
         this.importsFolder = importsFolder;
         this.description = description;

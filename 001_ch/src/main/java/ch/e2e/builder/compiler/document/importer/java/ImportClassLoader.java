@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.jar.JarFile;
-import java.util.zip.ZipEntry;
 
 import org.objectweb.asm.ClassReader;
 
@@ -52,7 +51,7 @@ public class ImportClassLoader extends ClassLoader {
         systemJarfiles = new ArrayList<>();
         String bootClasspath = System.getProperty("sun.boot.class.path");
         String home = System.getProperty("java.home").toLowerCase();
-        String[] jars = bootClasspath.split(File.pathSeparator);
+        String[] jars = bootClasspath == null ? new String[0] : bootClasspath.split(File.pathSeparator);
         
         for (String jar : jars) {
             if (jar.toLowerCase().startsWith(home)) {
@@ -351,17 +350,8 @@ public class ImportClassLoader extends ClassLoader {
     // Private Methods
     //---------------------------------------------------------------------------------------------
     private boolean isSystemClass(String classname) {
-        JarFile systemJarfile;
-        ZipEntry entry = null;
-        
-        for (int i = 0, length = systemJarfiles.size(); i < length && entry == null; i++) {
-            systemJarfile = systemJarfiles.get(i);
-            
-            String classfileName = classname.replace('.', '/') + ".class";
-            entry = systemJarfile.getEntry(classfileName);
-        }
-        
-        return entry != null;
+        // the JDK's classes (no sun.boot.class.path on Java 9 and later)
+        return ClassLoader.getPlatformClassLoader().getResource(classname.replace('.', '/') + ".class") != null;
     }
     
     private void loadUsedClasses(byte[] bytes, JavaClass clazz) throws ClassNotFoundException {
@@ -440,17 +430,7 @@ public class ImportClassLoader extends ClassLoader {
                     }
                     
                     if (clazz == null) {
-                        JarFile systemJarfile;
-                        ZipEntry entry = null;
-                        
-                        for (int i = 0, length = systemJarfiles.size(); i < length && entry == null; i++) {
-                            systemJarfile = systemJarfiles.get(i);
-                            
-                            String classFileName = classname.replace('.', '/') + ".class";
-                            entry = systemJarfile.getEntry(classFileName);
-                        }
-                        
-                        if (entry != null) {
+                        if (isSystemClass(classname)) {
                             clazz = ClassLoader.getSystemClassLoader().loadClass(classname);
                             this.classes.put(classname, new ImportedClass(clazz, null, null));
                         }

@@ -9,7 +9,7 @@ import ch.e2e.builder.compiler.document.JsonDocument;
  */
 public interface XumlDocument extends JsonDocument {
 
-    String XUML_NAMESPACE = "http://modeler.example/xuml";
+    String XUML_NAMESPACE = "http://elrorio-group.com/xuml";
     String XUML_NAMESPACE_PREFIX = "xuml";
 
 }

@@ -110,7 +110,7 @@ public abstract class AngularBuildTask extends NodeJsTask {
         }).map(file -> getRootFolder_() + Paths.get(file).getParent().getFileName().toString() + ".install.npm")
                 .forEach(result::add);
 
-        result.add("angular/package.json");
+        result.add(getRootFolder_() + "package.json");
         return result;
     }
 

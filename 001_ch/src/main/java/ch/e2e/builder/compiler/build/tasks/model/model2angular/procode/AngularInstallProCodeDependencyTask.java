@@ -33,7 +33,7 @@ public class AngularInstallProCodeDependencyTask extends AngularNpmTask {
     @Override
     protected Set<String> getDestinationFiles() {
         var destinationFiles = new HashSet<String>();
-        destinationFiles.add(Files.angular_node_modules_PACKAGE__package_json(getPackage().getName()));
+        destinationFiles.add(getDir().getName() + "/node_modules/" + getPackage().getName() + "/package.json");
         return destinationFiles;
     }
 
@@ -65,7 +65,7 @@ public class AngularInstallProCodeDependencyTask extends AngularNpmTask {
 
     @Override
     protected void executeTask(int dependencyLevel) throws BuildException {
-        Path nodeModules = getSourceManager().getWorkFolder().toPath().resolve("angular/node_modules");
+        Path nodeModules = getDir().toPath().resolve("node_modules");
 
         if (!java.nio.file.Files.exists(nodeModules)) {
             try {

@@ -51,9 +51,9 @@ public class JarComponentsTask extends CacheAbleTask implements XSLTTransformSou
         try {
             JarSourceFile jarSource = (JarSourceFile) getSource(getSourceId());
             JavaImportSource javaImportSource = (JavaImportSource) jarSource.getImporterData().getSource("java.import.source");
-            Document document = DomUtilities.newDocument("http://vendor.example/xuml", "xuml:components");
+            Document document = DomUtilities.newDocument("http://elrorio-group.com/xuml", "xuml:components");
             Element components = document.getDocumentElement();
-            Element module = document.createElementNS("http://vendor.example/xuml", "xuml:module");
+            Element module = document.createElementNS("http://elrorio-group.com/xuml", "xuml:module");
             components.appendChild(module);
             module.appendChild(javaImportSource.getDataModel().getModule().toXmi(document, javaImportSource.getDataModel().getModelId(), UmlHelper.getWorkUmlFolder(this.getSourceManager().getWorkFolder()).getPath()));
             DomUtilities.serialize(getDestinationFile(), document, true);

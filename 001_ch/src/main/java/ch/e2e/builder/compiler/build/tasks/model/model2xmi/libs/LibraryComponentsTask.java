@@ -23,7 +23,6 @@ import java.util.Set;
 import javax.xml.transform.Source;
 import javax.xml.transform.stream.StreamSource;
 
-import org.apache.xerces.dom.DeferredElementNSImpl;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -115,7 +114,7 @@ public class LibraryComponentsTask extends CacheAbleTask implements XSLTTransfor
             for (Node port : javaPorts) {
                 Element javaPortClass = document.createElementNS("http://elrorio-group.com/xuml", "xuml:javaPort");
                 components.appendChild(javaPortClass);
-                String baseClass = ((DeferredElementNSImpl) port).getAttribute("base_Class");
+                String baseClass = ((Element) port).getAttribute("base_Class");
                 javaPortClass.setAttributeNS("http://schema.omg.org/spec/XMI/2.1", "xmi:id", getDestinationFileNameWithoutExtension() + ".import.xml" + "#" + baseClass);
             }
 

@@ -38,8 +38,8 @@ public class LibraryFormTask extends CacheAbleTask implements JsonDocumentSource
     private String getLibraryFormJsonSource(XumlFormElementChild xumlFormElementChild) {
         String form = xumlFormElementChild.getForm();
         if (form.contains(".library.json#")) {
-            // "<lib>.library.json#form:<name>" -> "<lib>/forms/<name>.library.form.json"
-            return form.substring(0, form.indexOf(".library.json#")) + "/" + "forms/" + form.substring(form.indexOf("#form:") + 6) + ".library.form.json";
+            // "<lib>.library.json#form:<name>" -> "libs/<lib>/forms/<name>.library.form.json"
+            return "libs/" + form.substring(0, form.indexOf(".library.json#")) + "/" + "forms/" + form.substring(form.indexOf("#form:") + 6) + ".library.form.json";
         }
         return form + ".library.form.json";
     }

@@ -1,0 +1,9 @@
+package ch.e2e.builder.compiler.xsltinterface;
+
+import ch.e2e.logging.LogManager;
+
+import java.util.logging.Logger;
+
+public interface Logging {
+    Logger logger = LogManager.getLogger("ch.e2e.builder.compiler.xsltinterface");
+}

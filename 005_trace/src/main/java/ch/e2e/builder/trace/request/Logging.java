@@ -1,0 +1,12 @@
+package ch.e2e.builder.trace.request;
+
+import ch.e2e.logging.LogManager;
+
+import java.util.logging.Logger;
+
+public interface Logging
+{
+
+Logger logger = LogManager.getLogger( "ch.e2e.builder.trace.request" );
+
+}

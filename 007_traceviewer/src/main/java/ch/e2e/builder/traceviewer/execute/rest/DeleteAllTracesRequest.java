@@ -1,0 +1,32 @@
+package ch.e2e.builder.traceviewer.execute.rest;
+
+import ch.e2e.builder.traceviewer.execute.AsyncTraceAction;
+import ch.e2e.builder.traceviewer.testcase.AbstractAsyncTestcaseFolder;
+
+import javax.ws.rs.core.UriBuilder;
+
+/**
+ * Deletes all traces of a testcase folder on the server.
+ */
+public class DeleteAllTracesRequest extends JsonAsyncRequest {
+
+    private static final UriBuilder URI_BUILDER =
+        UriBuilder.fromUri("{location}").path("trace/traces").path("{classifier}");
+
+    private final AbstractAsyncTestcaseFolder testcaseFolder;
+
+    public DeleteAllTracesRequest(final AbstractAsyncTestcaseFolder testcaseFolder) {
+
+	super(AsyncTraceAction.DELETE_ALL_TRACES,
+	      URI_BUILDER.buildFromEncoded(testcaseFolder.getRestLocation(), urlEncode(testcaseFolder.getClassifier())),
+	      testcaseFolder.getCredentials());
+	this.testcaseFolder = testcaseFolder;
+    }
+
+    @Override
+    public AbstractAsyncTestcaseFolder getSource() {
+
+	return this.testcaseFolder;
+    }
+
+}
