@@ -97,7 +97,7 @@ static jstring string(JNIEnv *env, const char *value) {
 	return value == NULL ? NULL : (*env)->NewStringUTF(env, value);
 }
 
-/** Writes a log entry: the head, then each of the n Java strings in brackets. */
+/** Writes a log entry: the head, then each of the n texts (Java strings or UTF-8 byte arrays) in brackets. */
 static void logEntry(JNIEnv *env, const char *head, int n, ...) {
 	char *values[8];
 	va_list arguments;
@@ -637,16 +637,12 @@ J(jstring, session_Session, nativeGetHostName)(JNIEnv *env, jclass c, jlong sess
 }
 J(void, session_Session, dumpAddOnComponentIOEntry)(JNIEnv *env, jclass c, jlong session, jstring type, jstring target, jbyteArray input) {
 	char *start = head("DUMP", session, "[IO_ENTRY]");
-	jstring content = input == NULL ? NULL : (*env)->NewObject(env, (*env)->FindClass(env, "java/lang/String"),
-			(*env)->GetMethodID(env, (*env)->FindClass(env, "java/lang/String"), "<init>", "([B)V"), input);
-	logEntry(env, start, 3, type, target, content);
+	logEntry(env, start, 3, type, target, (jstring) input); /* the text reads UTF-8 bytes as well */
 	free(start);
 }
 J(void, session_Session, dumpAddOnComponentIOExit)(JNIEnv *env, jclass c, jlong session, jbyteArray output) {
 	char *start = head("DUMP", session, "[IO_EXIT]");
-	jstring content = output == NULL ? NULL : (*env)->NewObject(env, (*env)->FindClass(env, "java/lang/String"),
-			(*env)->GetMethodID(env, (*env)->FindClass(env, "java/lang/String"), "<init>", "([B)V"), output);
-	logEntry(env, start, 1, content);
+	logEntry(env, start, 1, (jstring) output);
 	free(start);
 }
 
