@@ -388,6 +388,7 @@ public final class DomUtilities {
 
     public static void serialize(File file, Node node, boolean indent, ClassLoader loader)
             throws IOException, TransformerException {
+        file.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
             serialize(out, node, indent, loader);
         }

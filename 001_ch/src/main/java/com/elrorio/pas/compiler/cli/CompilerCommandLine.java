@@ -19,11 +19,14 @@ import com.elrorio.pas.compiler.xuml.module.XumlCompilerModule;
 import com.elrorio.pas.module.ModuleManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.stream.Stream;
 
 /**
  * Command line start of the compiler: registers the compiler modules, creates the source manager of a project
@@ -80,32 +83,32 @@ public class CompilerCommandLine extends CompilerModule {
                 out.println((error instanceof BuilderWarning ? "WARNING " : "ERROR ") + getMessage(error));
             }
             out.println(taskId + ": " + errorHandler.getErrorCount() + " errors, " + errorHandler.getWarningCount() + " warnings");
-            printResultFiles(task, out);
+            printResultFiles((CacheAbleTask) task, sourceManager.getWorkFolder(), out);
             errors += errorHandler.getErrorCount();
         }
         return errors == 0 ? 0 : 1;
     }
 
     private static String getMessage(BuilderError error) {
-        String text = E2EBuilderTranslator.getModuleTranslation("compiler", error.getCode(), error.getCode());
-        return error.getCode() + ": " + StringTools.replaceProperties(text, error.getParameter())
+        String text = E2EBuilderTranslator.getModuleTranslation("compiler", error.getCode());
+        return (text == null ? error.getCode() : error.getCode() + ": " + StringTools.replaceProperties(text, error.getParameter()))
                 + (error.getSource() == null ? "" : " (" + error.getSource() + ")");
     }
 
     /**
-     * Names the file of the task, or of its dependencies if the task (a job such as <code>service.build</code>)
-     * writes none.
+     * Names the file of the task or, for a job that writes none of its own (such as <code>service.build</code>),
+     * the repositories in the work folder.
      */
-    private static void printResultFiles(Task task, PrintStream out) {
-        File file = ((CacheAbleTask) task).getDestinationFile();
-        if (file.isFile()) {
-            out.println("  " + file);
+    private static void printResultFiles(CacheAbleTask task, File workFolder, PrintStream out) throws IOException {
+        if (task.getDestinationFile().isFile()) {
+            out.println("  " + task.getDestinationFile());
             return;
         }
-        for (Iterator<Task> it = task.getDependsOnTasksIterator(); it.hasNext(); ) {
-            Task dependency = it.next();
-            if (dependency instanceof CacheAbleTask && ((CacheAbleTask) dependency).getDestinationFile().isFile()) {
-                out.println("  " + ((CacheAbleTask) dependency).getDestinationFile());
+        Path repository = new File(workFolder, "repository").toPath();
+        if (Files.isDirectory(repository)) {
+            try (Stream<Path> paths = Files.walk(repository)) {
+                paths.filter(path -> path.toString().endsWith(".rep") || path.toString().endsWith(".lrep"))
+                        .sorted().forEach(path -> out.println("  " + path));
             }
         }
     }

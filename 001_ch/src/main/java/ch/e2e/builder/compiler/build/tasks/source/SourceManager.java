@@ -60,6 +60,7 @@ public class SourceManager {
     public SourceManager(File projectFolder, LinkedList<SourceFactory> sourceFactories, LinkedList<TaskFactory> taskFactories, Set<TaskSourceSetFactory> taskSourceSetFactories) {
         this.projectFolder = projectFolder.getAbsoluteFile();
         this.workFolder = new File(this.projectFolder.getParentFile(), this.projectFolder.getName() + ".work");
+        this.workFolder.mkdirs();
         this.sourceFactories = sourceFactories;
         this.taskFactories = taskFactories;
         this.taskSourceSetFactories = taskSourceSetFactories;
@@ -130,6 +131,8 @@ public class SourceManager {
             if (Boolean.TRUE.equals(taskFactory.matchId(id))) {
                 CacheAbleTask task = taskFactory.createTask(id, this);
                 if (task != null) {
+                    // the tasks write their files without creating the folders
+                    task.getDestinationFile().getParentFile().mkdirs();
                     return task;
                 }
             }

@@ -1,0 +1,61 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Stand-in for the E2E compiler's xmi2descriptor stylesheet: reads the composites (E2EComposite), libraries
+     (E2ELibrary) and deployments (E2ECompositeDeployment artifacts deployed on a node) of the bridge XMI and
+     writes the descriptor that Xmi2DescriptorAfterTask and RepositoryDescriptor read: Configurations/Configuration
+     with its Services (the stereotyped ports), LibraryDescriptor/Library and Deployments/Deployment with
+     Node/DeployedInstance. The tag values of a composite or library become attributes of its element. -->
+<xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
+    xmlns:xmi="http://schema.omg.org/spec/XMI/2.1" xmlns:ebp="http://e2e.ch/bridge/profile"
+    xmlns:XSLTOutput="java:ch.e2e.builder.compiler.xsltinterface.XSLTOutput"
+    exclude-result-prefixes="#all">
+
+  <xsl:param name="taskId"/>
+
+  <xsl:key name="id" match="*[@xmi:id]" use="@xmi:id"/>
+
+  <xsl:variable name="own" select="/*/*[not(self::XMI_imports)]//*"/>
+
+  <xsl:template match="/*">
+    <Descriptor name="{*[@xmi:id][1]/@name}">
+      <Configurations>
+        <xsl:for-each select="$own[ebp:E2EComposite]">
+          <Configuration id="{@xmi:id}" name="{@name}" umlLocation="{@xmi:id}">
+            <xsl:copy-of select="ebp:E2EComposite/@*"/>
+            <xsl:for-each select="*[@xmi:type = 'uml:Port'][ebp:*]">
+              <Service name="{@name}" label="{@name}" stereotype="{local-name(ebp:*[1])}" umlLocation="{@xmi:id}">
+                <xsl:copy-of select="ebp:*[1]/@*"/>
+              </Service>
+            </xsl:for-each>
+          </Configuration>
+        </xsl:for-each>
+      </Configurations>
+      <LibraryDescriptor>
+        <xsl:for-each select="$own[ebp:E2ELibrary]">
+          <Library id="{@xmi:id}" name="{@name}" umlLocation="{@xmi:id}">
+            <xsl:copy-of select="ebp:E2ELibrary/@*"/>
+          </Library>
+        </xsl:for-each>
+      </LibraryDescriptor>
+      <Deployments>
+        <xsl:for-each select="$own[ebp:E2ECompositeDeployment]">
+          <xsl:variable name="artifact" select="@xmi:id"/>
+          <xsl:variable name="composite" select="key('id', tokenize(ebp:E2ECompositeDeployment/@components, ' '))[ebp:E2EComposite]"/>
+          <xsl:variable name="node" select="//*[deployment[tokenize(string-join((@deployedArtifact, deployedArtifact/@xmi:idref), ' '), ' ') = $artifact]]"/>
+          <xsl:choose>
+            <xsl:when test="$composite">
+              <Deployment name="{@name}" components="{$composite[1]/@xmi:id}" umlLocation="{@xmi:id}">
+                <Node name="{($node/@name, 'localhost')[1]}">
+                  <DeployedInstance idref="{$composite[1]/@xmi:id}"/>
+                </Node>
+              </Deployment>
+            </xsl:when>
+            <xsl:otherwise>
+              <xsl:sequence select="XSLTOutput:sendDescriptorMessage('xmi2descriptor.error.deployment.without.composite', 'error', string(@xmi:id), string(@name), string(@name), $taskId)"/>
+            </xsl:otherwise>
+          </xsl:choose>
+        </xsl:for-each>
+      </Deployments>
+    </Descriptor>
+  </xsl:template>
+
+</xsl:stylesheet>
