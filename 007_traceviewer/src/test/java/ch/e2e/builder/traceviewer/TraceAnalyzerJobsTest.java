@@ -121,6 +121,15 @@ class TraceAnalyzerJobsTest {
   }
 
   @Test
+  void wsdlImportOfAMissingWsdlShowsTheError() throws Exception {
+    URL missing = new URL("http://127.0.0.1:" + bridge.getPort() + "/missing");
+    run(new DoTransactionEvent(this, new ImportWSDLTransaction(module), new WSDLImport.Data(module, "Shop", missing, false, 8, null)));
+
+    assertEquals(1, errors.size(), errors::toString);
+    assertTrue(errors.get(0).contains("/missing"), errors::toString);
+  }
+
+  @Test
   void soapTestcaseRunsWithTraceAndLogs() throws Exception {
     importWsdl();
     AbstractSynchronousTestcase testcase = orderTestcase();
