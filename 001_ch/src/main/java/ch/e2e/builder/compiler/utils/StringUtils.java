@@ -9,7 +9,8 @@ public final class StringUtils {
     }
 
     /**
-     * @return the text between the first <code>open</code> and the next <code>close</code>, or null if they are not found.
+     * @return the text between the first <code>open</code> and the next <code>close</code>, or the empty string if
+     * they are not found (the Angular path helpers split the result without a check).
      */
     public static String substringBetween(String s, String open, String close) {
         if (s == null || open == null || close == null) {
@@ -17,10 +18,10 @@ public final class StringUtils {
         }
         int start = s.indexOf(open);
         if (start < 0) {
-            return null;
+            return "";
         }
         int end = s.indexOf(close, start + open.length());
-        return end < 0 ? null : s.substring(start + open.length(), end);
+        return end < 0 ? "" : s.substring(start + open.length(), end);
     }
 
     /**

@@ -53,6 +53,12 @@ public class CompilerCommandLine extends CompilerModule {
             out.println("Usage: CompilerCommandLine <project folder> [task id ...]");
             return 2;
         }
+        if (args[0].equals("import")) {
+            return ImportCommand.run(args, out);
+        }
+        if (BridgeCommandLine.COMMANDS.contains(args[0])) {
+            return BridgeCommandLine.run(args, out);
+        }
         List<String> taskIds = args.length > 1 ? Arrays.asList(args).subList(1, args.length) : List.of(BuildServiceTask.TASK_ID);
         E2EBuilderTranslator.addModuleTranslations("compiler", ResourceBundle.getBundle("ch.e2e.builder.compiler.messages"));
 
@@ -97,7 +103,7 @@ public class CompilerCommandLine extends CompilerModule {
 
     /**
      * Names the file of the task or, for a job that writes none of its own (such as <code>service.build</code>),
-     * the repositories in the work folder.
+     * the service repositories in the work folder.
      */
     private static void printResultFiles(CacheAbleTask task, File workFolder, PrintStream out) throws IOException {
         if (task.getDestinationFile().isFile()) {
@@ -107,7 +113,7 @@ public class CompilerCommandLine extends CompilerModule {
         Path repository = new File(workFolder, "repository").toPath();
         if (Files.isDirectory(repository)) {
             try (Stream<Path> paths = Files.walk(repository)) {
-                paths.filter(path -> path.toString().endsWith(".rep") || path.toString().endsWith(".lrep"))
+                paths.filter(path -> path.toString().endsWith(".rep"))
                         .sorted().forEach(path -> out.println("  " + path));
             }
         }

@@ -17,7 +17,7 @@
 				map { string($task/@id): array { $lanes[bpmn:flowNodeRef = $task/@id]/string(@name) } }),
 			'roles': map:merge(for $lane in $lanes return
 				map { string($lane/@name): array { distinct-values(($lane | $process)/bpmn:extensionElements/xuml:rights/@name) } })
-			}, map { 'method': 'json', 'indent': true() })"
+			}, map { 'method': 'json', 'indent': true(), 'escape-solidus': false() })"
 			xmlns:map="http://www.w3.org/2005/xpath-functions/map"/>
 	</xsl:template>
 

@@ -30,7 +30,7 @@
 								<supplier href="{@xmi:id}"/>
 							</packagedElement>
 						</xsl:for-each>
-						<packagedElement xmi:type="uml:Package" xmi:id="{$name}.deployment" name="{$name}Deployment" visibility="public">
+						<packagedElement xmi:type="uml:Package" xmi:id="{$name}.deployment" name="{$name}" visibility="public">
 							<packagedElement xmi:type="uml:Node" xmi:id="{$name}.node" name="{($project/@hostname, 'localhost')[1]}" visibility="public">
 								<packagedElement xmi:type="uml:InstanceSpecification" xmi:id="{$name}.instance" name="{$name}Service" classifier="{$name}.service"/>
 							</packagedElement>
@@ -39,10 +39,10 @@
 				</packagedElement>
 			</datamodel>
 			<stereotypes>
-				<E2E_Bridge_Profile:E2EComposite xmi:id="{$name}.composite.E2EComposite" base_Component="{$name}.composite"/>
+				<E2E_Bridge_Profile:E2EComposite xmi:id="{$name}.composite.E2EComposite" base_Component="{$name}.composite" version="{$project/@version}"/>
 				<E2E_Bridge_Profile:E2EXUMLService xmi:id="{$name}.service.E2EXUMLService" base_Component="{$name}.service"
 					port="{($project/@servicePort, 10000)[1]}" controlPort="{($project/@controlPort, 20000)[1]}" angularApp="{$isAngularApp}"/>
-				<E2E_Bridge_Profile:E2ECompositeDeployment xmi:id="{$name}.deployment.E2ECompositeDeployment" base_Package="{$name}.deployment"/>
+				<E2E_Bridge_Profile:E2ECompositeDeployment xmi:id="{$name}.deployment.E2ECompositeDeployment" base_Package="{$name}.deployment" components="{$name}.composite"/>
 				<E2E_Bridge_Profile:E2EBridgeServer xmi:id="{$name}.node.E2EBridgeServer" base_Node="{$name}.node"/>
 				<E2E_Bridge_Profile:E2EDeploymentInstance xmi:id="{$name}.instance.E2EDeploymentInstance" base_InstanceSpecification="{$name}.instance"/>
 			</stereotypes>

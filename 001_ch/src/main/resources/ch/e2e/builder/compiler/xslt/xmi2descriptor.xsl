@@ -1,9 +1,11 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- Stand-in for the E2E compiler's xmi2descriptor stylesheet: reads the composites (E2EComposite), libraries
-     (E2ELibrary) and deployments (E2ECompositeDeployment artifacts deployed on a node) of the bridge XMI and
-     writes the descriptor that Xmi2DescriptorAfterTask and RepositoryDescriptor read: Configurations/Configuration
-     with its Services (the stereotyped ports), LibraryDescriptor/Library and Deployments/Deployment with
-     Node/DeployedInstance. The tag values of a composite or library become attributes of its element. -->
+     (E2ELibrary) and deployments (E2ECompositeDeployment) of the bridge XMI and writes the descriptor that
+     Xmi2DescriptorAfterTask and RepositoryDescriptor read: Configurations/Configuration with its Services (the
+     stereotyped ports and components inside the composite), LibraryDescriptor/Library and Deployments/Deployment
+     with Node/DeployedInstance. The tag values of a composite, library or service become attributes of its
+     element. A deployment deploys the composite of its components tag, else the composite holding a classifier
+     of its instance specifications; its nodes are the nodes inside it or the nodes deploying it (else localhost). -->
 <xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
     xmlns:xmi="http://schema.omg.org/spec/XMI/2.1" xmlns:ebp="http://e2e.ch/bridge/profile"
     xmlns:XSLTOutput="java:ch.e2e.builder.compiler.xsltinterface.XSLTOutput"
@@ -21,7 +23,7 @@
         <xsl:for-each select="$own[ebp:E2EComposite]">
           <Configuration id="{@xmi:id}" name="{@name}" umlLocation="{@xmi:id}">
             <xsl:copy-of select="ebp:E2EComposite/@*"/>
-            <xsl:for-each select="*[@xmi:type = 'uml:Port'][ebp:*]">
+            <xsl:for-each select="descendant::*[@xmi:type = ('uml:Port', 'uml:Component')][ebp:*]">
               <Service name="{@name}" label="{@name}" stereotype="{local-name(ebp:*[1])}" umlLocation="{@xmi:id}">
                 <xsl:copy-of select="ebp:*[1]/@*"/>
               </Service>
@@ -39,14 +41,18 @@
       <Deployments>
         <xsl:for-each select="$own[ebp:E2ECompositeDeployment]">
           <xsl:variable name="artifact" select="@xmi:id"/>
-          <xsl:variable name="composite" select="key('id', tokenize(ebp:E2ECompositeDeployment/@components, ' '))[ebp:E2EComposite]"/>
-          <xsl:variable name="node" select="//*[deployment[tokenize(string-join((@deployedArtifact, deployedArtifact/@xmi:idref), ' '), ' ') = $artifact]]"/>
+          <xsl:variable name="composite" select="(key('id', tokenize(ebp:E2ECompositeDeployment/@components, ' '))[ebp:E2EComposite],
+              key('id', tokenize(string-join((.//@classifier, .//classifier/@xmi:idref), ' '), ' '))/ancestor-or-self::*[ebp:E2EComposite])"/>
+          <xsl:variable name="node" select="(descendant::*[@xmi:type = 'uml:Node'],
+              //*[deployment[tokenize(string-join((@deployedArtifact, deployedArtifact/@xmi:idref), ' '), ' ') = $artifact]])"/>
           <xsl:choose>
             <xsl:when test="$composite">
               <Deployment name="{@name}" components="{$composite[1]/@xmi:id}" umlLocation="{@xmi:id}">
-                <Node name="{($node/@name, 'localhost')[1]}">
-                  <DeployedInstance idref="{$composite[1]/@xmi:id}"/>
-                </Node>
+                <xsl:for-each select="if ($node) then $node/@name else 'localhost'">
+                  <Node name="{.}">
+                    <DeployedInstance idref="{$composite[1]/@xmi:id}"/>
+                  </Node>
+                </xsl:for-each>
               </Deployment>
             </xsl:when>
             <xsl:otherwise>

@@ -1,10 +1,10 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- Stand-in for the E2E compiler's xmi2exmi stylesheet: turns a MagicDraw-style XMI 2.1 model into the
      bridge XMI that Xmi2ExmiAfterTask reads. Every xmi:id and every reference to one (xmi:idref, and any
-     attribute but name, href, value and body whose tokens are all ids of the file) gets the file id as prefix ("<fileid>|<id>"), the
-     stereotype applications beside the model (elements with a base_* attribute) become ebp:<stereotype>
-     children of their element, the root says whether the model holds a composite or library (descriptor)
-     and gets the dependencies block naming the files referenced by href. -->
+     attribute but name, href, value and body whose tokens are all ids of the file) gets the file id as
+     prefix ("<fileid>|<id>"), the stereotype applications beside the model (elements with a base_* attribute)
+     become ebp:<stereotype> children of their element, the root says whether the model holds a composite or
+     library (descriptor) and gets the dependencies block naming the files referenced by href. -->
 <xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
     xmlns:xmi="http://schema.omg.org/spec/XMI/2.1" xmlns:ebp="http://e2e.ch/bridge/profile"
     exclude-result-prefixes="xmi">
@@ -23,7 +23,7 @@
       <xsl:attribute name="descriptor" select="exists(*[local-name() = ('E2EComposite', 'E2ELibrary')][@*[starts-with(local-name(), 'base_')]])"/>
       <dependencies>
         <dependencypath dir="&lt;project.dir&gt;/imports"/>
-        <xsl:for-each select="distinct-values(//@href[not(contains(., '://'))]/substring-before(., '#'))[. != '']">
+        <xsl:for-each select="distinct-values(//@href/substring-before(., '#'))[. != '' and not(contains(., '://'))]">
           <resource url="{replace(., ' ', '%20')}"/>
         </xsl:for-each>
         <xsl:copy-of select="dependencies/*"/>

@@ -5,7 +5,8 @@
      neither in the document nor in its imports is reported as a model error), the configuration of each
      composite or library (its version is taken from the deployed configuration at merge time, a missing one
      is reported through an $ERROR marker), the empty features and substitutions tables and, for a library,
-     the revision with the compiler information and the library interface (IDL). -->
+     the revision with the compiler information and the library interface (IDL: its classes and the elements it
+     exports through usages). -->
 <xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
     xmlns:xmi="http://schema.omg.org/spec/XMI/2.1" xmlns:ebp="http://e2e.ch/bridge/profile"
     xmlns:XSLTInput="java:ch.e2e.builder.compiler.xsltinterface.XSLTInput"
@@ -39,7 +40,8 @@
           </Revision>
         </table>
         <IDL library="{@name}" version="{ebp:E2ELibrary/@version}">
-          <xsl:for-each select="$classes[@name]">
+          <xsl:variable name="library" select="@xmi:id"/>
+          <xsl:for-each select="$classes[@name] | key('id', tokenize(string-join($own[@xmi:type = 'uml:Usage'][tokenize(@client, ' ') = $library]/@supplier, ' '), ' '))">
             <Class id="{@xmi:id}" name="{@name}"/>
           </xsl:for-each>
         </IDL>
@@ -54,7 +56,7 @@
     <Class id="{@xmi:id}" name="{@name}" package="{string-join(ancestor::*[@xmi:type = 'uml:Package']/@name, '/')}">
       <xsl:for-each select="ownedAttribute[@xmi:type = 'uml:Property']">
         <xsl:variable name="type" select="key('id', @type)"/>
-        <xsl:if test="@type and not($type or contains(@type, '://'))">
+        <xsl:if test="@type and not($type or starts-with(@type, 'http://'))">
           <xsl:sequence select="XSLTOutput:sendMessage('xmi2tab.error.type.not.found', 'error', string(@xmi:id), '', concat(@name, ';', @type), $taskId)"/>
         </xsl:if>
         <Attribute name="{@name}" type="{$type/@name}"/>

@@ -131,8 +131,6 @@ public class SourceManager {
             if (Boolean.TRUE.equals(taskFactory.matchId(id))) {
                 CacheAbleTask task = taskFactory.createTask(id, this);
                 if (task != null) {
-                    // the tasks write their files without creating the folders
-                    task.getDestinationFile().getParentFile().mkdirs();
                     return task;
                 }
             }

@@ -1,0 +1,5 @@
+import { environment } from '../environments/environment';
+
+export const AppConfig = {
+  servicePath: environment.xumlServicePath
+};

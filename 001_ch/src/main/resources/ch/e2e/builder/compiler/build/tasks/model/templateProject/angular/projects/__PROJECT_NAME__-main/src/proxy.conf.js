@@ -1,0 +1,3 @@
+module.exports = {
+  '/xuml': { target: 'http://localhost:' + (process.env.SERVICE_PORT || 10000), secure: false, pathRewrite: { '^/xuml': '' } }
+};
