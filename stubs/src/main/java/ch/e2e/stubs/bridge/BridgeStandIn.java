@@ -178,7 +178,9 @@ public class BridgeStandIn {
         Element root = request.getDocumentElement();
         if (SOAP_NS.equals(root.getNamespaceURI()) && "Envelope".equals(root.getLocalName())) {
             Document answer = soap(root);
-            reply(exchange, child(answer.getDocumentElement(), "Body").getFirstChild().getLocalName().equals("Fault")
+            boolean fault = child(answer.getDocumentElement(), "Body").getFirstChild().getLocalName().equals("Fault");
+            // X-Bridge: NoErrorReturn asks for a fault with status 200, so that its trace can be read
+            reply(exchange, fault && !"NoErrorReturn".equals(exchange.getRequestHeaders().getFirst("X-Bridge"))
                     ? 500 : 200, XML, serialize(answer));
         } else if ("trace".equals(root.getLocalName()) || "pstate".equals(root.getLocalName())) {
             reply(exchange, 200, XML, serialize(store.action(root.getLocalName(), text(root, "action"),
@@ -188,9 +190,10 @@ public class BridgeStandIn {
         }
     }
 
-    /** Answer a SOAP operation: its parameters are echoed in <code>&lt;operation&gt;Response</code>; a Trace
-     * header of the request is answered with the trace of the call, and the call is recorded as a trace for
-     * every classifier whose tracing is enabled. */
+    /** Answer a SOAP operation: its parameters are echoed in <code>&lt;operation&gt;Response</code>; echo refuses
+     * an empty text with a fault. A Trace header of the request is answered with the trace of the call (with the
+     * error of a refused one), and a call that succeeded is recorded as a trace for every classifier whose tracing
+     * is enabled. */
     private Document soap(Element envelope) throws Exception {
         Document answer = TraceStore.newDocument();
         Element answerEnvelope = (Element) answer.appendChild(answer.createElementNS(SOAP_NS, "soap:Envelope"));
@@ -204,20 +207,30 @@ public class BridgeStandIn {
             fault.appendChild(answer.createElement("faultstring")).setTextContent("The request has no operation");
             return answer;
         }
-        String name = operation.getLocalName() + "Response";
-        Element response = (Element) answerBody.appendChild(answer.createElementNS(operation.getNamespaceURI(),
-                operation.getNamespaceURI() == null ? name : "op:" + name));
-        for (Element parameter = firstElement(operation); parameter != null; parameter = nextElement(parameter)) {
-            response.appendChild(answer.importNode(parameter, true));
+        String error = "echo".equals(operation.getLocalName()) && operation.getTextContent().trim().isEmpty()
+                ? "echo refuses an empty text" : null;
+        if (error != null) {
+            Element fault = (Element) answerBody.appendChild(answer.createElementNS(SOAP_NS, "soap:Fault"));
+            fault.appendChild(answer.createElement("faultcode")).setTextContent("soap:Server");
+            fault.appendChild(answer.createElement("faultstring")).setTextContent(error);
+        } else {
+            String name = operation.getLocalName() + "Response";
+            Element response = (Element) answerBody.appendChild(answer.createElementNS(operation.getNamespaceURI(),
+                    operation.getNamespaceURI() == null ? name : "op:" + name));
+            for (Element parameter = firstElement(operation); parameter != null; parameter = nextElement(parameter)) {
+                response.appendChild(answer.importNode(parameter, true));
+            }
         }
         Element headerOfRequest = child(envelope, "Header");
         Element trace = headerOfRequest == null ? null
                 : (Element) headerOfRequest.getElementsByTagNameNS(BRIDGE_NS, "Trace").item(0);
         String level = trace == null ? "None" : trace.getAttribute("level");
         if ("Full".equals(level) || "Moderate".equals(level)) {
-            header.appendChild(TraceStore.trace(answer, "bridge:Trace", operation, "Full".equals(level)));
+            header.appendChild(TraceStore.trace(answer, "bridge:Trace", operation, "Full".equals(level), error));
         }
-        store.record(operation);
+        if (error == null) {
+            store.record(operation);
+        }
         return answer;
     }
 

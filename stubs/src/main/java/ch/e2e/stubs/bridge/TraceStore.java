@@ -106,13 +106,17 @@ class TraceStore {
 
     Document traceLog(Trace trace) throws ParserConfigurationException {
         Document document = newDocument();
-        document.appendChild(trace(document, "bridge:TraceLog", trace.operation, trace.full));
+        document.appendChild(trace(document, "bridge:TraceLog", trace.operation, trace.full, null));
         return document;
     }
 
-    /** The trace of a call: a start state, the transition of the operation and the end state; a full trace also
-     * has a message per parameter below the transition. */
-    static Element trace(Document document, String name, Element operation, boolean full) {
+    /** The trace of a call: a start state, the transition of the operation and the end state, or the trace error
+     * of a call that failed; a full trace also has a message and the watched value (data) of each parameter below
+     * the transition.
+     *
+     * @param error         the error of a failed call, else null
+     */
+    static Element trace(Document document, String name, Element operation, boolean full, String error) {
         Element trace = document.createElementNS(BridgeStandIn.BRIDGE_NS, name);
         trace.setAttributeNS(BridgeStandIn.BRIDGE_NS, "bridge:Version", VERSION);
         node(trace, "state", "Start");
@@ -121,9 +125,16 @@ class TraceStore {
             for (Element p = BridgeStandIn.firstElement(operation); p != null; p = BridgeStandIn.nextElement(p)) {
                 node(transition, "message", p.getLocalName()).setAttribute("description",
                         p.getLocalName() + " = " + p.getTextContent().trim());
+                Element data = node(transition, "data", p.getLocalName());
+                data.setAttribute("value", operation.getLocalName() + "." + p.getLocalName());
+                data.appendChild(document.importNode(p, true));
             }
         }
-        node(trace, "state", "Done");
+        if (error == null) {
+            node(trace, "state", "Done");
+        } else {
+            node(trace, "traceError", operation.getLocalName()).setAttribute("message", error);
+        }
         return trace;
     }
 

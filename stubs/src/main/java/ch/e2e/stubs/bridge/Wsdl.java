@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the Bridge server (see BridgeStandIn): the WSDL of a service it runs, written for
  * the service name asked for. Document/literal SOAP 1.1 with the operations echo(text) and
- * order(id, amount); the stand-in answers every operation by echoing its parameters.
+ * order(id, amount); the stand-in answers every operation by echoing its parameters (echo refuses an empty
+ * text with a fault).
  */
 package ch.e2e.stubs.bridge;
 

@@ -1,6 +1,8 @@
 package ch.e2e.builder.traceviewer.tools;
 
 import ch.e2e.builder.traceviewer.xsltinterface.XSLTInput;
+import ch.e2e.builder.traceviewer.xsltinterface.XSLTOutput;
+import ch.e2e.transformer.ExtensionFunctionFactory;
 import ch.e2e.transformer.TransformerLoadException;
 import ch.e2e.transformer.TransformerLoader;
 
@@ -45,6 +47,7 @@ public class TraceViewerTransformer
         {
         }
         
+        ExtensionFunctionFactory.activate(XSLTInput.class, XSLTOutput.class);
         transformerLoader = new TransformerLoader(xmlpath, getClass().getClassLoader());
         transformers = new HashMap<>();
         errorListener = new TransformerErrorListener();
