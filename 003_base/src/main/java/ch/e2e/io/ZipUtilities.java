@@ -44,24 +44,18 @@ public final class ZipUtilities {
      * @param entryPath         the path of the entry or folder in the archive
      * @param keepPath          <code>true</code> to write the entries at their path below the target directory,
      *                          <code>false</code> to write them by their file name directly into it
-     * @throws FileNotFoundException if there is no such entry
      */
     public static void extract(ZipFile zip, String entryPath, boolean keepPath, File targetDirectory)
             throws IOException {
         String folder = entryPath.endsWith("/") ? entryPath : entryPath + "/";
-        boolean found = false;
         Enumeration<? extends ZipEntry> entries = zip.entries();
         while (entries.hasMoreElements()) {
             ZipEntry entry = entries.nextElement();
             String name = entry.getName();
             if (name.equals(entryPath) || name.startsWith(folder)) {
-                found = true;
                 String path = keepPath ? name : name.substring(name.lastIndexOf('/', name.length() - 2) + 1);
                 write(zip, entry, new File(targetDirectory, path));
             }
-        }
-        if (!found) {
-            throw new FileNotFoundException(entryPath + " not found in " + zip.getName());
         }
     }
 
@@ -86,35 +80,46 @@ public final class ZipUtilities {
     public static Document getZippedDocumentFromFile(File zip, boolean validating, boolean ignoreWhitespace,
             boolean namespaceAware) throws IOException, ParserConfigurationException, SAXException {
         try (ZipFile zipFile = new ZipFile(zip)) {
-            return getZippedDocumentFromFile(zipFile, null, validating, ignoreWhitespace, namespaceAware);
+            return parse(zipFile, null, validating, ignoreWhitespace, namespaceAware);
         }
     }
 
     public static Document getZippedDocumentFromFile(File zip, String entryName)
             throws IOException, ParserConfigurationException, SAXException {
         try (ZipFile zipFile = new ZipFile(zip)) {
-            return getZippedDocumentFromFile(zipFile, entryName, false, false, true);
+            return parse(zipFile, entryName, false, false, true);
         }
     }
 
     public static Document getZippedDocumentFromFile(ZipFile zip)
             throws IOException, ParserConfigurationException, SAXException {
-        return getZippedDocumentFromFile(zip, null, false, false, true);
+        return parse(zip, null, false, false, true);
     }
 
     public static Document getZippedDocumentFromFile(ZipFile zip, String entryName, boolean validating,
             boolean ignoreWhitespace) throws IOException, ParserConfigurationException, SAXException {
-        return getZippedDocumentFromFile(zip, entryName, validating, ignoreWhitespace, true);
+        return parse(zip, entryName, validating, ignoreWhitespace, true);
     }
 
-    /** Parse an entry of a zip file
+    /** Parse an entry of a zip file (namespace aware)
      *
      * @param entryName         the entry to parse, <code>null</code> for the first entry
+     * @param close             whether to close the zip file afterwards
      * @throws FileNotFoundException if there is no such entry
      */
     public static Document getZippedDocumentFromFile(ZipFile zip, String entryName, boolean validating,
-            boolean ignoreWhitespace, boolean namespaceAware)
-            throws IOException, ParserConfigurationException, SAXException {
+            boolean ignoreWhitespace, boolean close) throws IOException, ParserConfigurationException, SAXException {
+        try {
+            return parse(zip, entryName, validating, ignoreWhitespace, true);
+        } finally {
+            if (close) {
+                zip.close();
+            }
+        }
+    }
+
+    private static Document parse(ZipFile zip, String entryName, boolean validating, boolean ignoreWhitespace,
+            boolean namespaceAware) throws IOException, ParserConfigurationException, SAXException {
         ZipEntry entry = entryName != null ? zip.getEntry(entryName)
                 : zip.stream().findFirst().orElse(null);
         if (entry == null) {

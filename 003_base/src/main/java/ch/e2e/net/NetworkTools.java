@@ -31,7 +31,7 @@ public final class NetworkTools {
      *
      * @param requestProperties the request headers
      * @param body              the request body, or <code>null</code> for none
-     * @param readTimeoutMillis the read timeout, 0 for none
+     * @param readTimeoutMillis the read timeout, 0 or less for none
      * @throws java.net.SocketTimeoutException if the answer does not come in time
      * @throws IOException      if the request fails, the server answers with an error status or the answer is no XML
      */
@@ -40,7 +40,7 @@ public final class NetworkTools {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
             connection.setRequestMethod(method.name());
-            connection.setReadTimeout(readTimeoutMillis);
+            connection.setReadTimeout(Math.max(0, readTimeoutMillis));
             requestProperties.forEach(connection::setRequestProperty);
             if (body != null) {
                 connection.setDoOutput(true);

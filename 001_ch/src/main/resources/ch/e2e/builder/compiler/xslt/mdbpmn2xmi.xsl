@@ -46,7 +46,7 @@
 		<xsl:param name="id"/>
 		<xsl:param name="class"/>
 		<xsl:param name="tasks"/>
-		<XMITransformationModel name="{@name}">
+		<XMITransformationModel xmi:id="{$id}.model" name="{@name}">
 			<datamodel>
 				<packagedElement xmi:type="uml:Package" xmi:id="{$id}" name="{@name}" visibility="public">
 					<packagedElement xmi:type="uml:Class" xmi:id="{$id}.class" name="{$class}" isAbstract="true" visibility="public">

@@ -4,7 +4,8 @@
      Xmi2DescriptorAfterTask and RepositoryDescriptor read: Configurations/Configuration with its Services (the
      stereotyped ports and components inside the composite), LibraryDescriptor/Library and Deployments/Deployment
      with Node/DeployedInstance. The tag values of a composite, library or service become attributes of its
-     element. A deployment deploys the composite of its components tag, else the composite holding a classifier
+     element; the control port of a composite (Configuration@control, Service@controlPort) is the setting
+     ${<composite>_controlPort}. A deployment deploys the composite of its components tag, else the composite holding a classifier
      of its instance specifications; its nodes are the nodes inside it or the nodes deploying it (else localhost). -->
 <xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
     xmlns:xmi="http://schema.omg.org/spec/XMI/2.1" xmlns:ebp="http://e2e.ch/bridge/profile"
@@ -21,11 +22,15 @@
     <Descriptor name="{*[@xmi:id][1]/@name}">
       <Configurations>
         <xsl:for-each select="$own[ebp:E2EComposite]">
-          <Configuration id="{@xmi:id}" name="{@name}" umlLocation="{@xmi:id}">
+          <xsl:variable name="control" select="concat('${', @name, '_controlPort}')"/>
+          <Configuration id="{@xmi:id}" name="{@name}" umlLocation="{@xmi:id}" control="{$control}">
             <xsl:copy-of select="ebp:E2EComposite/@*"/>
             <xsl:for-each select="descendant::*[@xmi:type = ('uml:Port', 'uml:Component')][ebp:*]">
               <Service name="{@name}" label="{@name}" stereotype="{local-name(ebp:*[1])}" umlLocation="{@xmi:id}">
                 <xsl:copy-of select="ebp:*[1]/@*"/>
+                <xsl:if test="ebp:*[1]/@controlPort">
+                  <xsl:attribute name="controlPort" select="$control"/>
+                </xsl:if>
               </Service>
             </xsl:for-each>
           </Configuration>

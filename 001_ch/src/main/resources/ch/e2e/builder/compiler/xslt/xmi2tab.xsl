@@ -4,7 +4,8 @@
      target tab file): the classes of the document with their typed attributes (an attribute whose type is
      neither in the document nor in its imports is reported as a model error), the configuration of each
      composite or library (its version is taken from the deployed configuration at merge time, a missing one
-     is reported through an $ERROR marker), the empty features and substitutions tables and, for a library,
+     is reported through an $ERROR marker), the empty features table, the substitutions table with the
+     control port setting <composite>_controlPort of each composite (default: its controlPort tag) and, for a library,
      the revision with the compiler information and the library interface (IDL: its classes and the elements it
      exports through usages). -->
 <xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
@@ -23,7 +24,12 @@
   <xsl:template match="/*">
     <tables>
       <features name="features"/>
-      <Substitutions name="substitutions"/>
+      <Substitutions name="substitutions">
+        <xsl:for-each select="$own[ebp:E2EComposite]">
+          <Substitute variableName="{@name}_controlPort" default="{(.//ebp:E2EXUMLService/@controlPort, 20000)[1]}"
+              type="Integer" category="Main" section="Control"/>
+        </xsl:for-each>
+      </Substitutions>
       <table name="classes">
         <xsl:apply-templates select="$classes"/>
       </table>

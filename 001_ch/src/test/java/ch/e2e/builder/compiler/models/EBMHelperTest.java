@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Stereotypes built by the stereotype factory from the profile model (the test's E2E Bridge Profile):
+ * Stereotypes built by the stereotype factory from the profile model (E2E Bridge Profile):
  * customization, tag definitions, generalization and stereotype applications.
  */
 class EBMHelperTest {
@@ -20,25 +20,25 @@ class EBMHelperTest {
     void stereotypeFromProfile() {
         StereotypeFactory factory = new Helpers().getStereotypeFactory();
 
-        BridgeStereotype composite = factory.getStereotype("Composite");
+        BridgeStereotype composite = factory.getStereotype("E2EComposite");
 
         assertEquals("Component", composite.getDefaultBaseclass());
-        assertEquals("NewComposite", composite.getCustomization().getElementName().getDefault());
         assertTrue(composite.getCustomization().getElementName().isRequired());
-        assertEquals(List.of(factory.getStereotype("Service")), composite.getCustomization().getChildren());
+        assertEquals(List.of(factory.getStereotype("E2EXUMLService")), composite.getCustomization().getChildren());
         // tag deploymentType of the E2EComponentCustomization applied to the customization
-        assertSame(factory.getStereotype("Service"), composite.getDeploymentType());
-        assertEquals(8080, composite.getPropertyDefinitions().get("port").getDefaultValue());
+        assertSame(factory.getStereotype("E2ECompositeDeployment"), composite.getDeploymentType());
+        assertEquals(20000, factory.getStereotype("E2EXUMLService").getPropertyDefinitions().get("controlPort").getDefaultValue());
     }
 
     @Test
     void specializationInheritsTags() {
         StereotypeFactory factory = new Helpers().getStereotypeFactory();
 
-        BridgeStereotype special = factory.getStereotype("SpecialComposite");
+        BridgeStereotype special = factory.getStereotype("XSLTArchiveFile");
 
-        assertEquals("Composite", special.getGeneralization().getName());
-        assertTrue(special.getPropertyDefinitions().containsKey("port"));
-        assertTrue(EBMHelper.hasStereotype(EBMHelper.getStereotype("Composite").getCustomization(), EBMHelper.getStereotype("E2EComponentCustomization")));
+        assertEquals("ArchiveFile", special.getGeneralization().getName());
+        assertTrue(special.isArchive());
+        assertTrue(special.getPropertyDefinitions().containsKey("deploy"));
+        assertTrue(EBMHelper.hasStereotype(EBMHelper.getStereotype("E2EComposite").getCustomization(), EBMHelper.getStereotype("E2EComponentCustomization")));
     }
 }

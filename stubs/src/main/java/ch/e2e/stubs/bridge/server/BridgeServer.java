@@ -72,7 +72,7 @@ public class BridgeServer {
             System.exit(2);
         }
         BridgeServer bridge = new BridgeServer(args[0], args[1], args.length > 2 ? Integer.parseInt(args[2]) : 0);
-        System.out.println("Bridge server stand-in on http://localhost:" + bridge.getPort() + "/ (user " + args[0] + ")");
+        System.out.println("Bridge server stand-in on http://127.0.0.1:" + bridge.getPort() + "/ (user " + args[0] + ")");
     }
 
     public BridgeServer(String user, String password, int port) throws IOException {

@@ -20,7 +20,7 @@ public class TypeDefinition {
 
     private Map<String, TypeDefinition> properties;
 
-    private Required required;
+    private Required required = new Required(List.of());
 
     private List<TypeDefinition> allOf;
 
