@@ -1,13 +1,13 @@
 package ch.e2e.builder.traceviewer;
 
+import static ch.e2e.builder.traceviewer.TraceViewerJobs.ORDER;
+import static ch.e2e.builder.traceviewer.TraceViewerJobs.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.e2e.builder.base.application.E2EBuilderApplication;
-import ch.e2e.builder.base.application.E2EBuilderTransaction;
-import ch.e2e.builder.base.application.TransactionParticipant;
 import ch.e2e.builder.base.application.abstracts.DoTransactionEvent;
 import ch.e2e.builder.base.event.ShowErrorEvent;
 import ch.e2e.builder.base.message.SendErrorEvent;
@@ -16,7 +16,6 @@ import ch.e2e.builder.trace.gui.tree.TestcaseTreeEvent;
 import ch.e2e.builder.trace.importer.WSDLImport;
 import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase;
 import ch.e2e.builder.trace.testcase.TestcaseContainer;
-import ch.e2e.builder.trace.testcase.TestcaseObject;
 import ch.e2e.builder.trace.testcase.TraceSettings.TraceLevel;
 import ch.e2e.builder.trace.tree.DefaultTestcaseTreeListener;
 import ch.e2e.builder.traceviewer.execute.AsyncTraceAction;
@@ -34,18 +33,10 @@ import ch.e2e.event.EventController;
 import ch.e2e.stubs.bridge.BridgeStandIn;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.swing.SwingUtilities;
 
@@ -62,9 +53,6 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class TraceAnalyzerJobsTest {
 
-  private static final String ORDER = "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-      + "<SOAP-ENV:Body><ns0:order xmlns:ns0=\"urn:Shop\"><id>42</id><amount>3</amount></ns0:order></SOAP-ENV:Body>"
-      + "</SOAP-ENV:Envelope>";
   private static final List<String> errors = new CopyOnWriteArrayList<>();
   private static TraceViewer module;
   private static BridgeStandIn bridge;
@@ -239,34 +227,17 @@ class TraceAnalyzerJobsTest {
     });
   }
 
+  /** The shared jobs of {@link TraceViewerJobs}, fired by this test on its module, project and stand-in */
   private void importWsdl() throws Exception {
-    URL wsdl = new URL("http://127.0.0.1:" + bridge.getPort() + "/Shop?wsdl");
-    run(new DoTransactionEvent(this, new ImportWSDLTransaction(module), new WSDLImport.Data(module, "Shop", wsdl, false, 8, null)));
+    TraceViewerJobs.importWsdl(this, module, bridge.getPort());
   }
 
-  /** Import a Bridge repository with the stand-in's WSDL and asynchronous testcases of its control port */
   private void importRepository() throws Exception {
-    File repository = new File(project, "Shop.rep");
-    try (OutputStream out = new ZipOutputStream(Files.newOutputStream(repository.toPath()));
-        InputStream wsdl = new URL("http://127.0.0.1:" + bridge.getPort() + "/Shop?wsdl").openStream()) {
-      ZipOutputStream zip = (ZipOutputStream) out;
-      zip.putNextEntry(new ZipEntry("Shop.wsdl"));
-      wsdl.transferTo(zip);
-      zip.putNextEntry(new ZipEntry("substitutions.xml"));
-      zip.write("<Substitutions/>".getBytes(StandardCharsets.UTF_8));
-      zip.putNextEntry(new ZipEntry("asynchronous.trace"));
-      zip.write(("<AsynchronousTrace host=\"127.0.0.1\" controlPort=\"" + bridge.getPort() + "\">"
-          + "<Service><Name>Shop</Name><Stereotype>E2ESOAPPortType</Stereotype><Class><Name>ShopPort</Name>"
-          + "<Stereotype>E2ESOAPPortType</Stereotype><Operation><Name>order</Name><Namespace>urn:Shop</Namespace>"
-          + "<Type>urn:Shop.ShopPort.order</Type></Operation></Class></Service></AsynchronousTrace>")
-          .getBytes(StandardCharsets.UTF_8));
-    }
-    run(new DoTransactionEvent(this, new ImportWSDLTransaction(module),
-        new WSDLImport.Data(module, "Shop", repository.toURI().toURL(), false, 8, null)));
+    TraceViewerJobs.importRepository(this, module, project, bridge.getPort());
   }
 
   private AbstractSynchronousTestcase orderTestcase() {
-    return find(module.getSynchronousRoot(), AbstractSynchronousTestcase.class, t -> t.getParent().getName().equals("order"));
+    return TraceViewerJobs.orderTestcase(module);
   }
 
   /** Run a testcase as its popup does, and wait for the run */
@@ -279,50 +250,8 @@ class TraceAnalyzerJobsTest {
     run(AsyncTraceTransactionFactory.newTransaction(this, action, module, folder));
   }
 
-  /** Fire a transaction event (if any) and wait until the executer has finished every transaction fired so far */
   private void run(DoTransactionEvent event) throws Exception {
-    if (event != null) {
-      EventController.fire(event);
-    }
-    CountDownLatch done = new CountDownLatch(1);
-    EventController.fire(new DoTransactionEvent(this, new E2EBuilderTransaction() {
-      @Override
-      public void prepareTransaction() {
-      }
-
-      @Override
-      public Object doTransaction(Object data) {
-        return null;
-      }
-
-      @Override
-      public void setTransactionResult(Object result) {
-      }
-
-      @Override
-      public String getDescription() {
-        return "wait";
-      }
-    }, null, new TransactionParticipant() {
-      @Override
-      public void transactionStarts() {
-      }
-
-      @Override
-      public void transactionStarted() {
-      }
-
-      @Override
-      public void transactionFinished() {
-        done.countDown();
-      }
-
-      @Override
-      public boolean isRemoveAfterAction() {
-        return true;
-      }
-    }));
-    assertTrue(done.await(60, TimeUnit.SECONDS));
+    TraceViewerJobs.run(this, event);
   }
 
   private static List<String> names(TestcaseContainer container) {
@@ -331,21 +260,5 @@ class TraceAnalyzerJobsTest {
       names.add(container.getChild(i).toString());
     }
     return names;
-  }
-
-  private static <T> T find(Object node, Class<T> type, Predicate<T> test) {
-    if (type.isInstance(node) && test.test(type.cast(node))) {
-      return type.cast(node);
-    }
-    if (node instanceof TestcaseObject && !(node instanceof ch.e2e.builder.trace.testcase.LogFile)) {
-      TestcaseObject object = (TestcaseObject) node;
-      for (int i = 0; i < object.getChildCount(); i++) {
-        T found = find(object.getChild(i), type, test);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 }

@@ -1,23 +1,21 @@
 package ch.e2e.builder.traceviewer;
 
+import static ch.e2e.builder.traceviewer.TraceViewerJobs.ORDER;
+import static ch.e2e.builder.traceviewer.TraceViewerJobs.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.e2e.builder.base.application.E2EBuilderApplication;
-import ch.e2e.builder.base.application.E2EBuilderTransaction;
-import ch.e2e.builder.base.application.TransactionParticipant;
 import ch.e2e.builder.base.application.abstracts.DoTransactionEvent;
 import ch.e2e.builder.base.event.ShowErrorEvent;
 import ch.e2e.builder.base.message.SendErrorEvent;
 import ch.e2e.builder.base.project.E2EBuilderProject;
 import ch.e2e.builder.trace.gui.testcase.RequestTabbedView;
 import ch.e2e.builder.trace.gui.tree.TestcaseTreeEvent;
-import ch.e2e.builder.trace.importer.WSDLImport;
 import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase;
 import ch.e2e.builder.trace.testcase.TestcaseContainer;
-import ch.e2e.builder.trace.testcase.TestcaseObject;
 import ch.e2e.builder.trace.testcase.TreeObject;
 import ch.e2e.builder.trace.testcase.uml.Data;
 import ch.e2e.builder.trace.testcase.uml.Message;
@@ -25,7 +23,6 @@ import ch.e2e.builder.trace.testcase.uml.TraceError;
 import ch.e2e.builder.trace.tree.DefaultTestcaseTreeListener;
 import ch.e2e.builder.traceviewer.execute.AsyncTraceAction;
 import ch.e2e.builder.traceviewer.execute.AsyncTraceTransactionFactory;
-import ch.e2e.builder.traceviewer.execute.soap.ImportWSDLTransaction;
 import ch.e2e.builder.traceviewer.testcase.AbstractAsyncTestcaseFolder.Configuration;
 import ch.e2e.builder.traceviewer.testcase.AbstractAsynchronousTestcase;
 import ch.e2e.builder.traceviewer.testcase.AsynchronousTestcaseFolder;
@@ -54,9 +51,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.UncheckedIOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,9 +59,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -103,9 +94,6 @@ import org.w3c.dom.Document;
 @Timeout(value = 2, unit = TimeUnit.MINUTES)
 class TraceAnalyzerWindowJobsTest {
 
-  private static final String ORDER = "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-      + "<SOAP-ENV:Body><ns0:order xmlns:ns0=\"urn:Shop\"><id>42</id><amount>3</amount></ns0:order></SOAP-ENV:Body>"
-      + "</SOAP-ENV:Envelope>";
   private static final String YES = UIManager.getString("OptionPane.yesButtonText");
   private static final String OK = UIManager.getString("OptionPane.okButtonText");
   private static final List<String> errors = new CopyOnWriteArrayList<>();
@@ -391,33 +379,17 @@ class TraceAnalyzerWindowJobsTest {
     return folder;
   }
 
+  /** The shared jobs of {@link TraceViewerJobs}, fired by this test on its module, project and stand-in */
   private void importWsdl() throws Exception {
-    URL wsdl = new URL("http://127.0.0.1:" + bridge.getPort() + "/Shop?wsdl");
-    run(new DoTransactionEvent(this, new ImportWSDLTransaction(module), new WSDLImport.Data(module, "Shop", wsdl, false, 8, null)));
+    TraceViewerJobs.importWsdl(this, module, bridge.getPort());
   }
 
-  /** Import a Bridge repository with the stand-in's WSDL and asynchronous testcases of its control port */
   private void importRepository() throws Exception {
-    File repository = new File(project, "Shop.rep");
-    try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(repository.toPath()));
-        InputStream wsdl = new URL("http://127.0.0.1:" + bridge.getPort() + "/Shop?wsdl").openStream()) {
-      zip.putNextEntry(new ZipEntry("Shop.wsdl"));
-      wsdl.transferTo(zip);
-      zip.putNextEntry(new ZipEntry("substitutions.xml"));
-      zip.write("<Substitutions/>".getBytes(StandardCharsets.UTF_8));
-      zip.putNextEntry(new ZipEntry("asynchronous.trace"));
-      zip.write(("<AsynchronousTrace host=\"127.0.0.1\" controlPort=\"" + bridge.getPort() + "\">"
-          + "<Service><Name>Shop</Name><Stereotype>E2ESOAPPortType</Stereotype><Class><Name>ShopPort</Name>"
-          + "<Stereotype>E2ESOAPPortType</Stereotype><Operation><Name>order</Name><Namespace>urn:Shop</Namespace>"
-          + "<Type>urn:Shop.ShopPort.order</Type></Operation></Class></Service></AsynchronousTrace>")
-          .getBytes(StandardCharsets.UTF_8));
-    }
-    run(new DoTransactionEvent(this, new ImportWSDLTransaction(module),
-        new WSDLImport.Data(module, "Shop", repository.toURI().toURL(), false, 8, null)));
+    TraceViewerJobs.importRepository(this, module, project, bridge.getPort());
   }
 
   private AbstractSynchronousTestcase orderTestcase() {
-    return find(module.getSynchronousRoot(), AbstractSynchronousTestcase.class, t -> t.getParent().getName().equals("order"));
+    return TraceViewerJobs.orderTestcase(module);
   }
 
   /** The tree of the module's overview: 0 the synchronous, 1 the asynchronous one */
@@ -572,65 +544,7 @@ class TraceAnalyzerWindowJobsTest {
     }
   }
 
-  /** Fire a transaction event (if any) and wait until the executer has finished every transaction fired so far */
   private void run(DoTransactionEvent event) throws Exception {
-    if (event != null) {
-      EventController.fire(event);
-    }
-    CountDownLatch done = new CountDownLatch(1);
-    EventController.fire(new DoTransactionEvent(this, new E2EBuilderTransaction() {
-      @Override
-      public void prepareTransaction() {
-      }
-
-      @Override
-      public Object doTransaction(Object data) {
-        return null;
-      }
-
-      @Override
-      public void setTransactionResult(Object result) {
-      }
-
-      @Override
-      public String getDescription() {
-        return "wait";
-      }
-    }, null, new TransactionParticipant() {
-      @Override
-      public void transactionStarts() {
-      }
-
-      @Override
-      public void transactionStarted() {
-      }
-
-      @Override
-      public void transactionFinished() {
-        done.countDown();
-      }
-
-      @Override
-      public boolean isRemoveAfterAction() {
-        return true;
-      }
-    }));
-    assertTrue(done.await(60, TimeUnit.SECONDS));
-  }
-
-  private static <T> T find(Object node, Class<T> type, Predicate<T> test) {
-    if (type.isInstance(node) && test.test(type.cast(node))) {
-      return type.cast(node);
-    }
-    if (node instanceof TestcaseObject && !(node instanceof ch.e2e.builder.trace.testcase.LogFile)) {
-      TestcaseObject object = (TestcaseObject) node;
-      for (int i = 0; i < object.getChildCount(); i++) {
-        T found = find(object.getChild(i), type, test);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
+    TraceViewerJobs.run(this, event);
   }
 }
