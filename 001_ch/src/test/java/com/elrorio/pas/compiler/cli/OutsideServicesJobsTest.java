@@ -164,6 +164,22 @@ class OutsideServicesJobsTest {
     }
 
     @Test
+    void serviceBuildUsesADownloadedLrepLibrary() throws Exception {
+        Path projectJson = project.resolve("project.json");
+        String sample = Files.readString(projectJson);
+        Files.writeString(projectJson, sample.replace("\"OrderDemo\"", "\"OrderLib\""));
+        assertEquals(0, run("library.build.xlib"), output);
+        Files.copy(work.resolve("library/OrderLib.xlib"),
+                Files.createDirectories(services.resolve("assets/shop/OrderLib")).resolve("1.1.0.xlib"));
+        Files.writeString(projectJson, sample);
+        useLibrary("1.1.0");
+
+        assertEquals(0, run("service.build"), output);
+        assertTrue(Files.exists(work.resolve("repository/OrderDemo/OrderDemo.rep")), output);
+        assertTrue(Files.readString(work.resolve("uml/imports/OrderLib.import.xml")).contains("E2ELibraryProxy"));
+    }
+
+    @Test
     void aLibraryMissingInTheAssetRepositoryIsFatal() throws Exception {
         useLibrary("9.9.9");
 
