@@ -84,10 +84,15 @@ public final class ZipUtilities {
         }
     }
 
+    /** Parse an entry of a zip file (namespace aware)
+     *
+     * @return the document, <code>null</code> if the zip file has no such entry (CreateAsynchronousTraceTask
+     *         reads the optional asynchronous.trace of a library repository so)
+     */
     public static Document getZippedDocumentFromFile(File zip, String entryName)
             throws IOException, ParserConfigurationException, SAXException {
         try (ZipFile zipFile = new ZipFile(zip)) {
-            return parse(zipFile, entryName, false, false, true);
+            return zipFile.getEntry(entryName) == null ? null : parse(zipFile, entryName, false, false, true);
         }
     }
 

@@ -1,6 +1,7 @@
 package ch.e2e.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,6 +31,7 @@ class ZipUtilitiesTest {
 
         assertEquals("Model", document.getDocumentElement().getNodeName());
         assertEquals("Model", ZipUtilities.getZippedDocumentFromFile(zip, "model.xml").getDocumentElement().getNodeName());
+        assertNull(ZipUtilities.getZippedDocumentFromFile(zip, "asynchronous.trace"));
     }
 
     @Test

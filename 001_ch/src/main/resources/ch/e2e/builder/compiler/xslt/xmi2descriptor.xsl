@@ -3,8 +3,10 @@
      (E2ELibrary) and deployments (E2ECompositeDeployment) of the bridge XMI and writes the descriptor that
      Xmi2DescriptorAfterTask and RepositoryDescriptor read: Configurations/Configuration with its Services (the
      stereotyped ports and components inside the composite), LibraryDescriptor/Library and Deployments/Deployment
-     with Node/DeployedInstance. The tag values of a composite, library or service become attributes of its
-     element; the control port of a composite (Configuration@control, Service@controlPort) is the setting
+     with Node/DeployedInstance; a Configuration also holds an E2ELibraryProxyDeployment (artifactName = the name of
+     the library's .lrep) for each artifact deploying a library proxy (E2ELibraryProxy) that the composite or an
+     element inside it uses (uml:Usage). The tag values of a composite, library, service or proxy deployment become
+     attributes of its element; the control port of a composite (Configuration@control, Service@controlPort) is the setting
      ${<composite>_controlPort}. A deployment deploys the composite of its components tag, else the composite holding a classifier
      of its instance specifications; its nodes are the nodes inside it or the nodes deploying it (else localhost). -->
 <xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
@@ -32,6 +34,13 @@
                   <xsl:attribute name="controlPort" select="$control"/>
                 </xsl:if>
               </Service>
+            </xsl:for-each>
+            <xsl:variable name="users" select="descendant-or-self::*/@xmi:id"/>
+            <xsl:variable name="proxy" select="key('id', tokenize(string-join($own[@xmi:type = 'uml:Usage'][tokenize(@client, ' ') = $users]/@supplier, ' '), ' '))[ebp:E2ELibraryProxy]"/>
+            <xsl:for-each select="//*[ebp:E2ELibraryProxyDeployment][manifestation/tokenize(string-join((@utilizedElement, @supplier), ' '), ' ') = $proxy/@xmi:id]">
+              <E2ELibraryProxyDeployment name="{@name}" artifactName="{@name}" umlLocation="{@xmi:id}">
+                <xsl:copy-of select="ebp:E2ELibraryProxyDeployment/@*"/>
+              </E2ELibraryProxyDeployment>
             </xsl:for-each>
           </Configuration>
         </xsl:for-each>

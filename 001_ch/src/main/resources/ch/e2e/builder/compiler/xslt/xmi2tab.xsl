@@ -6,8 +6,8 @@
      composite or library (its version is taken from the deployed configuration at merge time, a missing one
      is reported through an $ERROR marker), the empty features table, the substitutions table with the
      control port setting <composite>_controlPort of each composite (default: its controlPort tag) and, for a library,
-     the revision with the compiler information and the library interface (IDL: its classes and the elements it
-     exports through usages). -->
+     the revision with the compiler information and the library interface (IDL: a package named after the library
+     holding its classes and the elements it exports through usages). -->
 <xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
     xmlns:xmi="http://schema.omg.org/spec/XMI/2.1" xmlns:ebp="http://e2e.ch/bridge/profile"
     xmlns:XSLTInput="java:ch.e2e.builder.compiler.xsltinterface.XSLTInput"
@@ -47,9 +47,11 @@
         </table>
         <IDL library="{@name}" version="{ebp:E2ELibrary/@version}">
           <xsl:variable name="library" select="@xmi:id"/>
-          <xsl:for-each select="$classes[@name] | key('id', tokenize(string-join($own[@xmi:type = 'uml:Usage'][tokenize(@client, ' ') = $library]/@supplier, ' '), ' '))">
-            <Class id="{@xmi:id}" name="{@name}"/>
-          </xsl:for-each>
+          <package name="{@name}">
+            <xsl:for-each select="$classes[@name] | key('id', tokenize(string-join($own[@xmi:type = 'uml:Usage'][tokenize(@client, ' ') = $library]/@supplier, ' '), ' '))">
+              <Class id="{@xmi:id}" name="{@name}"/>
+            </xsl:for-each>
+          </package>
         </IDL>
       </xsl:for-each>
     </tables>

@@ -177,6 +177,9 @@ class OutsideServicesJobsTest {
         assertEquals(0, run("service.build"), output);
         assertTrue(Files.exists(work.resolve("repository/OrderDemo/OrderDemo.rep")), output);
         assertTrue(Files.readString(work.resolve("uml/imports/OrderLib.import.xml")).contains("E2ELibraryProxy"));
+        // the library's classes are imported and its repository content is merged into the service's
+        assertTrue(Files.readString(work.resolve("uml/imports/OrderLib.import.xml")).contains("name=\"Order\""));
+        assertTrue(new String(entry(work.resolve("repository/OrderDemo/OrderDemo.rep"), "modules.xml"), StandardCharsets.UTF_8).contains("<library name=\"OrderLib\""));
     }
 
     @Test
