@@ -171,10 +171,6 @@ public abstract class E2EBuilderModule {
         return null;
     }
 
-    public boolean isPrintEnabled() {
-        return printEnabled;
-    }
-
     public void setPrintEnabled(boolean printEnabled) {
         this.printEnabled = printEnabled;
     }

@@ -16,10 +16,6 @@ public class ModuleInterchangeAction extends EventObject {
         super(actionName);
     }
 
-    public String getActionName() {
-        return (String) getSource();
-    }
-
     public void addValue(String key, Object value) {
         values.put(key, value);
     }

@@ -13,14 +13,11 @@ public abstract class AbstractXmlCodeEditor
 
 public static final String EDITOR_PROPERTY = "ch.e2e.builder.trace.xml.editor";
 
-private AbstractXmlCodeInspector codeInspector;
-
 public AbstractXmlCodeEditor( Boolean useCodeInspector )
 {
 	if( Boolean.TRUE.equals( useCodeInspector ) )
 	{
-		codeInspector = createCodeInspector();
-		addCodeInspector( codeInspector );
+		addCodeInspector( createCodeInspector() );
 	}
 }
 
@@ -45,12 +42,5 @@ static CodeEditor newInstance( boolean useCodeInspector )
 	}
 }
 
-/**
- * @return the code inspector, or null when the text is not checked
- */
-public AbstractXmlCodeInspector getCodeInspector()
-{
-	return codeInspector;
-}
 
 }

@@ -44,7 +44,6 @@ public class SourceManager {
     private final LinkedList<SourceFactory> sourceFactories;
     private final LinkedList<TaskFactory> taskFactories;
     private final Set<TaskSourceSetFactory> taskSourceSetFactories;
-    private final int compilationNumber;
     private final CompileControl[] compileControls;
 
     private final Map<String, Source> sources = new HashMap<>();
@@ -64,9 +63,8 @@ public class SourceManager {
         this.sourceFactories = sourceFactories;
         this.taskFactories = taskFactories;
         this.taskSourceSetFactories = taskSourceSetFactories;
-        this.compilationNumber = compilations.incrementAndGet();
         this.compileControls = new CompileControl[] {
-            new CompileControlFactory().buildTraceCompileControl(workFolder.toPath(), compilationNumber)
+            new CompileControlFactory().buildTraceCompileControl(workFolder.toPath(), compilations.incrementAndGet())
         };
     }
 
@@ -79,13 +77,6 @@ public class SourceManager {
      */
     public File getWorkFolder() {
         return workFolder;
-    }
-
-    /**
-     * @return the number of this compilation, used in the names of its trace files.
-     */
-    public int getCompilationNumber() {
-        return compilationNumber;
     }
 
     /**
