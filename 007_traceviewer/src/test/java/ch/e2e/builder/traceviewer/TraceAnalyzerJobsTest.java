@@ -9,8 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.e2e.builder.base.application.E2EBuilderApplication;
 import ch.e2e.builder.base.application.abstracts.DoTransactionEvent;
-import ch.e2e.builder.base.event.ShowErrorEvent;
-import ch.e2e.builder.base.message.SendErrorEvent;
 import ch.e2e.builder.base.project.E2EBuilderProject;
 import ch.e2e.builder.trace.gui.tree.TestcaseTreeEvent;
 import ch.e2e.builder.trace.importer.WSDLImport;
@@ -29,7 +27,6 @@ import ch.e2e.builder.traceviewer.testcase.AbstractAsyncTestcaseFolder.LocationT
 import ch.e2e.builder.traceviewer.testcase.AbstractAsynchronousTestcase;
 import ch.e2e.builder.traceviewer.testcase.AsynchronousTestcaseFolder;
 import ch.e2e.builder.traceviewer.testcase.Identifier;
-import ch.e2e.event.EventController;
 import ch.e2e.stubs.bridge.BridgeStandIn;
 
 import java.io.File;
@@ -63,11 +60,7 @@ class TraceAnalyzerJobsTest {
   @BeforeAll
   static void startModule() throws Exception {
     bridge = new BridgeStandIn(0);
-    E2EBuilderApplication.registerTransactionExecuter();
-    EventController.register(event -> errors.add(((ShowErrorEvent) event).getMessage()), ShowErrorEvent.class);
-    EventController.register(event -> errors.add(((SendErrorEvent) event).getMessage()), SendErrorEvent.class);
-    module = (TraceViewer) E2EBuilderApplication.createModule(TraceViewer.class.getName());
-    module.prepare();
+    module = TraceViewerJobs.createModule(errors);
   }
 
   @AfterAll

@@ -9,8 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.e2e.builder.base.application.E2EBuilderApplication;
 import ch.e2e.builder.base.application.abstracts.DoTransactionEvent;
-import ch.e2e.builder.base.event.ShowErrorEvent;
-import ch.e2e.builder.base.message.SendErrorEvent;
 import ch.e2e.builder.base.project.E2EBuilderProject;
 import ch.e2e.builder.trace.gui.testcase.RequestTabbedView;
 import ch.e2e.builder.trace.gui.tree.TestcaseTreeEvent;
@@ -35,7 +33,6 @@ import ch.e2e.builder.traceviewer.testcase.AbstractAsyncTestcaseFolder.LocationT
 import ch.e2e.builder.traceviewer.tools.TraceViewerTransformer;
 import ch.e2e.builder.traceviewer.tools.HttpHeaderEditor;
 import ch.e2e.builder.trace.testcase.TraceSettings.TraceLevel;
-import ch.e2e.event.EventController;
 import ch.e2e.stubs.bridge.BridgeStandIn;
 import ch.e2e.swing.model.AbstractTreeModel;
 
@@ -107,11 +104,7 @@ class TraceAnalyzerWindowJobsTest {
   @BeforeAll
   static void showModule() throws Exception {
     bridge = new BridgeStandIn(0);
-    E2EBuilderApplication.registerTransactionExecuter();
-    EventController.register(event -> errors.add(((ShowErrorEvent) event).getMessage()), ShowErrorEvent.class);
-    EventController.register(event -> errors.add(((SendErrorEvent) event).getMessage()), SendErrorEvent.class);
-    module = (TraceViewer) E2EBuilderApplication.createModule(TraceViewer.class.getName());
-    module.prepare();
+    module = TraceViewerJobs.createModule(errors);
     SwingUtilities.invokeAndWait(() -> {
       frame = new JFrame("Trace Analyzer");
       frame.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, module.getOverviewWindow(), module.getMainWindow()));

@@ -2,9 +2,12 @@ package ch.e2e.builder.traceviewer;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ch.e2e.builder.base.application.E2EBuilderApplication;
 import ch.e2e.builder.base.application.E2EBuilderTransaction;
 import ch.e2e.builder.base.application.TransactionParticipant;
 import ch.e2e.builder.base.application.abstracts.DoTransactionEvent;
+import ch.e2e.builder.base.event.ShowErrorEvent;
+import ch.e2e.builder.base.message.SendErrorEvent;
 import ch.e2e.builder.trace.importer.WSDLImport;
 import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase;
 import ch.e2e.builder.trace.testcase.LogFile;
@@ -17,6 +20,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -35,6 +39,17 @@ final class TraceViewerJobs {
       + "</SOAP-ENV:Envelope>";
 
   private TraceViewerJobs() {
+  }
+
+  /** Create and prepare the module as the application does, with its transaction executer; the messages of the
+   * error events go to <code>errors</code> */
+  static TraceViewer createModule(List<String> errors) throws Exception {
+    E2EBuilderApplication.registerTransactionExecuter();
+    EventController.register(event -> errors.add(((ShowErrorEvent) event).getMessage()), ShowErrorEvent.class);
+    EventController.register(event -> errors.add(((SendErrorEvent) event).getMessage()), SendErrorEvent.class);
+    TraceViewer module = (TraceViewer) E2EBuilderApplication.createModule(TraceViewer.class.getName());
+    module.prepare();
+    return module;
   }
 
   /** Import the stand-in's WSDL (on the given port) as the WSDL folder "Shop" */
