@@ -113,7 +113,6 @@ public class LDAPAttributeWrapper extends Wrapper {
 				while (iterator.hasNext()) {
 					item = ItemFactory.createBlobItem(getSession());
 					item.setValueFromByteArray((byte[]) iterator.next());
-					item.setValue(value);
 					array.addItem(item);
 				}
 			} else {
