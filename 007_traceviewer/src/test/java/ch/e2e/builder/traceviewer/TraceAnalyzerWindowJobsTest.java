@@ -173,19 +173,20 @@ class TraceAnalyzerWindowJobsTest {
     importWsdl();
     JTree tree = tree(0);
     AbstractSynchronousTestcase testcase = orderTestcase();
-    testcase.setRequestData(ORDER);
-    testcase.saveRequest();
     TestcaseContainer operation = testcase.getParent();
+    typeRequest(testcase, ORDER);
 
     press(tree, testcase, KeyEvent.VK_F2, 0, type("first", OK));
     AbstractSynchronousTestcase first = (AbstractSynchronousTestcase) operation.get("first");
-    assertTrue(first.getRequestFile().exists());
+    assertEquals(ORDER, Files.readString(first.getRequestFile().toPath()));
 
+    String edited = ORDER.replace("<id>42</id>", "<id>43</id>");
+    typeRequest(first, edited);
     press(tree, first, KeyEvent.VK_C, KeyEvent.CTRL_DOWN_MASK);
     press(tree, first, KeyEvent.VK_V, KeyEvent.CTRL_DOWN_MASK);
     assertEquals(2, operation.getChildCount());
     AbstractSynchronousTestcase copy = find(operation, AbstractSynchronousTestcase.class, t -> t != first);
-    assertEquals(ORDER, Files.readString(copy.getRequestFile().toPath()));
+    assertEquals(edited, Files.readString(copy.getRequestFile().toPath()));
 
     press(tree, copy, KeyEvent.VK_DELETE, 0, click(YES));
     assertEquals(1, operation.getChildCount());
@@ -309,14 +310,8 @@ class TraceAnalyzerWindowJobsTest {
   void requestEditorMarksInvalidXmlWhileTyping() throws Exception {
     importWsdl();
     AbstractSynchronousTestcase testcase = orderTestcase();
-    SwingUtilities.invokeAndWait(() -> tree(0).setSelectionPath(new TreePath(testcase.getPath())));
-    List<RequestTabbedView> views = new ArrayList<>();
-    collect(module.getMainWindow(), RequestTabbedView.class, views);
-    List<JTextArea> areas = new ArrayList<>();
-    collect(views.get(0), JTextArea.class, areas);
-    JTextArea text = areas.get(0);
 
-    SwingUtilities.invokeAndWait(() -> text.setText("<order>\n<id>42</order>"));
+    JTextArea text = typeRequest(testcase, "<order>\n<id>42</order>");
     SwingUtilities.invokeAndWait(() -> { });
     Highlight[] marks = text.getHighlighter().getHighlights();
     assertEquals(1, marks.length);
@@ -398,6 +393,17 @@ class TraceAnalyzerWindowJobsTest {
       collect(module.getMenuBar().getMenu(i).getPopupMenu(), JMenuItem.class, items);
     }
     return items.stream().filter(item -> text.equals(item.getText())).findFirst().orElseThrow();
+  }
+
+  /** Select a testcase in the synchronous tree and type its request into the request editor, as the user does */
+  private static JTextArea typeRequest(AbstractSynchronousTestcase testcase, String request) throws Exception {
+    SwingUtilities.invokeAndWait(() -> tree(0).setSelectionPath(new TreePath(testcase.getPath())));
+    List<RequestTabbedView> views = new ArrayList<>();
+    collect(module.getMainWindow(), RequestTabbedView.class, views);
+    List<JTextArea> areas = new ArrayList<>();
+    collect(views.get(0), JTextArea.class, areas);
+    SwingUtilities.invokeAndWait(() -> areas.get(0).setText(request));
+    return areas.get(0);
   }
 
   /** The path in the tree to the first node of a type below a node */

@@ -179,6 +179,7 @@ public void renameTestcase( TestcaseTreeEvent event )
 		{
 			ids = null;
 		}
+		testcase.saveRequest();
 		if( ids == null || !directory.renameTo( new File( folder.getHome(), name ) ) )
 		{
 			E2EBuilderInfoDialog.error( translate( "testcase.rename.error.internaltitle", testcase ), translate( "testcase.rename.error.subtitle", testcase ),

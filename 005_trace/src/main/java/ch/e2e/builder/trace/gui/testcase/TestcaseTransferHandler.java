@@ -91,6 +91,7 @@ public boolean importData( TransferSupport support )
 		if( !folder.getQualifiedOperationName().equals( ( (AbstractTestcaseFolder) source.getParent() ).getQualifiedOperationName() ) )
 			return false;
 		AbstractSynchronousTestcase copy = folder.createTestcase( folder.findDefaultTestcaseName() );
+		source.saveRequest();
 		if( source.getRequestFile().exists() )
 			copy.setRequestData( new String( Files.readAllBytes( source.getRequestFile().toPath() ), StandardCharsets.UTF_8 ) );
 		copy.saveRequest();
