@@ -3,6 +3,7 @@ package ch.e2e.builder.traceviewer;
 import static ch.e2e.builder.traceviewer.TraceViewerJobs.ORDER;
 import static ch.e2e.builder.traceviewer.TraceViewerJobs.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -102,12 +103,14 @@ class TraceAnalyzerJobsTest {
   }
 
   @Test
-  void wsdlImportOfAMissingWsdlShowsTheError() throws Exception {
+  void wsdlImportOfAMissingWsdlShowsTheErrorAndLeavesNoFolder() throws Exception {
     URL missing = new URL("http://127.0.0.1:" + bridge.getPort() + "/missing");
     run(new DoTransactionEvent(this, new ImportWSDLTransaction(module), new WSDLImport.Data(module, "Shop", missing, false, 8, null)));
 
     assertEquals(1, errors.size(), errors::toString);
     assertTrue(errors.get(0).contains("/missing"), errors::toString);
+    assertNull(module.getSynchronousRoot().get("Shop"));
+    assertFalse(new File(project, "testcases/Shop").exists());
   }
 
   @Test

@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -71,9 +72,10 @@ private WSDLImport()
  *
  * @param proxy proxy of the HTTP connections, or null for the default
  * @param authenticator authentication of the HTTP connections, or null for the default
+ * @param wsdlFolder the WSDL folder, asked for once the WSDL has been read
  * @param merge true to keep the existing testcases of the folder
  */
-public static void importWSDLFiles( URLImportSource source, Proxy proxy, Authenticator authenticator, AbstractWSDLFolder wsdlFolder, boolean merge, int maxNestingLevel )
+public static void importWSDLFiles( URLImportSource source, Proxy proxy, Authenticator authenticator, Supplier<AbstractWSDLFolder> wsdlFolder, boolean merge, int maxNestingLevel )
 	throws IOException, XSLTErrorException, TransformerException
 {
 	importWSDL( source.url, url -> {
@@ -102,7 +104,7 @@ public static void importSyncFromRepository( File repository, AbstractWSDLFolder
 	for( String wsdl : wsdls )
 	{
 		URL url = new URL( "jar:" + repository.toURI() + "!/" + wsdl );
-		importWSDL( url, entry -> substitute( entry.openStream(), settings, entry.getPath() ), wsdlFolder, merge, maxNestingLevel, host );
+		importWSDL( url, entry -> substitute( entry.openStream(), settings, entry.getPath() ), () -> wsdlFolder, merge, maxNestingLevel, host );
 	}
 }
 
@@ -162,7 +164,7 @@ private interface Loader
 		throws IOException;
 }
 
-private static void importWSDL( URL url, Loader loader, AbstractWSDLFolder wsdlFolder, boolean merge, int maxNestingLevel, String host )
+private static void importWSDL( URL url, Loader loader, Supplier<AbstractWSDLFolder> folder, boolean merge, int maxNestingLevel, String host )
 	throws IOException, TransformerException
 {
 	Map<String, Document> documents = new LinkedHashMap<>();
@@ -174,6 +176,7 @@ private static void importWSDL( URL url, Loader loader, AbstractWSDLFolder wsdlF
 		for( Element e : children( root, WSDL_NS, null ) )
 			definitions.put( e.getLocalName() + ' ' + root.getAttribute( "targetNamespace" ) + ' ' + e.getAttribute( "name" ), e );
 	}
+	AbstractWSDLFolder wsdlFolder = folder.get();
 	File home = getHome( wsdlFolder );
 	File idFile = new File( home, SYNCHRONOUS_IDS );
 	Map<String, String> ids = loadIds( idFile );

@@ -67,7 +67,7 @@ void importWritesOperationFoldersThatLoadAgain()
 {
 	Path wsdl = Files.writeString( project.resolve( "quote.wsdl" ), WSDL );
 	WSDLImport.Data data = new WSDLImport.Data( target, "quote", wsdl.toUri().toURL(), false, 8, null );
-	WSDLImport.importWSDLFiles( new WSDLImport.URLImportSource( data.getUrl() ), null, null, data.getWsdlFolder(), data.isMerge(), data.getNestingLevel() );
+	WSDLImport.importWSDLFiles( new WSDLImport.URLImportSource( data.getUrl() ), null, null, data::getWsdlFolder, data.isMerge(), data.getNestingLevel() );
 
 	File home = new File( root.getHome(), "quote" );
 	AbstractWSDLFolder reloaded = root.getWSDLFolder( "quote", home, new File( home, ".synchronous.id" ) );

@@ -69,7 +69,7 @@ public class ImportWSDLTransaction extends E2EBuilderTransaction {
 	}
 
 	private void importFromUrl(WSDLImport.Data wsdlImport) throws IOException, WSDLImport.XSLTErrorException, TransformerException {
-		WSDLImport.importWSDLFiles(new WSDLImport.URLImportSource(wsdlImport.getUrl()), null, null, wsdlImport.getWsdlFolder(), wsdlImport.isMerge(), wsdlImport.getNestingLevel());
+		WSDLImport.importWSDLFiles(new WSDLImport.URLImportSource(wsdlImport.getUrl()), null, null, wsdlImport::getWsdlFolder, wsdlImport.isMerge(), wsdlImport.getNestingLevel());
 	}
 
 	private void importFromRepository(WSDLImport.Data wsdlImport) throws URISyntaxException, IOException, ParserConfigurationException, SAXException, TransformerException, WSDLImport.XSLTErrorException, WSDLImport.ImportError, WSDLImport.ImportWarning, SettingsException, TemplateProcessingException, PlaceholderSubstitutorException {
