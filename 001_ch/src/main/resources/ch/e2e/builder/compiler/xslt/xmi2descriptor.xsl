@@ -7,7 +7,9 @@
      the library's .lrep) for each artifact deploying a library proxy (E2ELibraryProxy) that the composite or an
      element inside it uses (uml:Usage). The tag values of a composite, library, service or proxy deployment become
      attributes of its element; the control port of a composite (Configuration@control, Service@controlPort) is the setting
-     ${<composite>_controlPort}. A deployment deploys the composite of its components tag, else the composite holding a classifier
+     ${<composite>_controlPort}. The ArchiveFile artifacts inside a composite (files of the work folder packed into the
+     repository) become its Resources/Resource (stereotypes = {<stereotype>, ...}, tag values as attributes).
+     A deployment deploys the composite of its components tag, else the composite holding a classifier
      of its instance specifications; its nodes are the nodes inside it or the nodes deploying it (else localhost). -->
 <xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
     xmlns:xmi="http://schema.omg.org/spec/XMI/2.1" xmlns:ebp="http://e2e.ch/bridge/profile"
@@ -35,6 +37,16 @@
                 </xsl:if>
               </Service>
             </xsl:for-each>
+            <xsl:variable name="resources" select="descendant::*[@xmi:type = 'uml:Artifact'][ebp:ArchiveFile]"/>
+            <xsl:if test="$resources">
+              <Resources>
+                <xsl:for-each select="$resources">
+                  <Resource id="{@xmi:id}" name="{@name}" stereotypes="{{{string-join(ebp:*/local-name(), ', ')}}}">
+                    <xsl:copy-of select="ebp:*/@*"/>
+                  </Resource>
+                </xsl:for-each>
+              </Resources>
+            </xsl:if>
             <xsl:variable name="users" select="descendant-or-self::*/@xmi:id"/>
             <xsl:variable name="proxy" select="key('id', tokenize(string-join($own[@xmi:type = 'uml:Usage'][tokenize(@client, ' ') = $users]/@supplier, ' '), ' '))[ebp:E2ELibraryProxy]"/>
             <xsl:for-each select="//*[ebp:E2ELibraryProxyDeployment][manifestation/tokenize(string-join((@utilizedElement, @supplier), ' '), ' ') = $proxy/@xmi:id]">

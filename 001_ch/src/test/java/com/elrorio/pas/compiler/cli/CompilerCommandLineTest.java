@@ -89,6 +89,15 @@ class CompilerCommandLineTest {
     }
 
     @Test
+    void serviceBuildPacksTheUiAndTheResources() throws Exception {
+        assertEquals(0, run("service.build"), output);
+
+        List<String> entries = entries(work.resolve("repository/OrderDemo/OrderDemo.rep"));
+        assertTrue(entries.containsAll(List.of("htdocs/index.html", "resources/security/OrderProcess.bpmn.authorizations.json")),
+                entries.toString());
+    }
+
+    @Test
     void libraryBuildWritesTheLrepAndXlib() throws Exception {
         assertEquals(0, run("library.build", "library.build.xlib"), output);
 
