@@ -223,6 +223,7 @@ class OutsideServicesJobsTest {
 
     @Test
     void serviceBuildBuildsTheAngularAppThroughTheCompilerService() throws Exception {
+        assertEquals(0, run("service.build"), output);
         Path projectJson = project.resolve("project.json");
         Files.writeString(projectJson, Files.readString(projectJson).replace("\"Never\"", "\"Always\""));
 
@@ -231,6 +232,9 @@ class OutsideServicesJobsTest {
         assertTrue(Files.readString(work.resolve("angular/projects/" + name + ".build.npm.log.txt")).contains("Built project " + name));
         String main = new String(entry(work.resolve("angular/dist/" + name + ".zip"), "main.js"), StandardCharsets.UTF_8);
         assertTrue(main.contains("// main.ts"), main);
+        // the repository built before with the dummy UI now holds the app
+        assertArrayEquals(entry(work.resolve("angular/dist/" + name + ".zip"), "main.js"),
+                entry(work.resolve("repository/OrderDemo/OrderDemo.rep"), "htdocs/main.js"));
     }
 
     @Test

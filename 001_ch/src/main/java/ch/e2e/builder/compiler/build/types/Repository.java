@@ -94,7 +94,7 @@ public class Repository implements E2EBuilderDataType {
         int length = resources.size();
         for (int i = 0; i < length && result; i++) {
             RepositoryResource resource = resources.get(i);
-            result = resource.getTargetFile(dir).lastModified() < targetFile.lastModified();
+            result = resource.getTargetFile(dir).lastModified() < targetFile.lastModified() && resource.getTemplateFile().lastModified() < targetFile.lastModified();
         }
         return result;
     }
