@@ -25,7 +25,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.TreeMap;
 import java.util.stream.Stream;
 
 /**
@@ -83,13 +85,19 @@ public class CompilerCommandLine extends CompilerModule {
                 continue;
             }
             Task task = (Task) source;
+            Map<Path, Long> before = getResultFiles((CacheAbleTask) task, sourceManager.getWorkFolder());
             task.execute();
             AbstractErrorHandler errorHandler = task.getErrorHandler();
             for (BuilderError error : errorHandler.getAllErrorsAndWarnings()) {
                 out.println((error instanceof BuilderWarning ? "WARNING " : "ERROR ") + getMessage(error));
             }
             out.println(taskId + ": " + errorHandler.getErrorCount() + " errors, " + errorHandler.getWarningCount() + " warnings");
-            printResultFiles((CacheAbleTask) task, sourceManager.getWorkFolder(), out);
+            Map<Path, Long> after = getResultFiles((CacheAbleTask) task, sourceManager.getWorkFolder());
+            after.forEach((path, lastModified) -> {
+                if (!lastModified.equals(before.get(path))) {
+                    out.println("  " + path);
+                }
+            });
             errors += errorHandler.getErrorCount();
         }
         return errors == 0 ? 0 : 1;
@@ -102,20 +110,24 @@ public class CompilerCommandLine extends CompilerModule {
     }
 
     /**
-     * Names the file of the task or, for a job that writes none of its own (such as <code>service.build</code>),
-     * the service repositories in the work folder.
+     * Finds the file of the task or, for a job that writes none of its own (such as <code>service.build</code>),
+     * the service repositories in the work folder; those the job wrote are its result files.
+     *
+     * @return the last change of each file, by file.
      */
-    private static void printResultFiles(CacheAbleTask task, File workFolder, PrintStream out) throws IOException {
+    private static Map<Path, Long> getResultFiles(CacheAbleTask task, File workFolder) throws IOException {
+        Map<Path, Long> files = new TreeMap<>();
         if (task.getDestinationFile().isFile()) {
-            out.println("  " + task.getDestinationFile());
-            return;
+            files.put(task.getDestinationFile().toPath(), task.getDestinationFile().lastModified());
+            return files;
         }
         Path repository = new File(workFolder, "repository").toPath();
         if (Files.isDirectory(repository)) {
             try (Stream<Path> paths = Files.walk(repository)) {
                 paths.filter(path -> path.toString().endsWith(".rep"))
-                        .sorted().forEach(path -> out.println("  " + path));
+                        .forEach(path -> files.put(path, path.toFile().lastModified()));
             }
         }
+        return files;
     }
 }

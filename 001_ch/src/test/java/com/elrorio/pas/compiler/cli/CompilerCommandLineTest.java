@@ -89,6 +89,17 @@ class CompilerCommandLineTest {
     }
 
     @Test
+    void jobsPrintOnlyTheFilesTheyWroteInThisRun() throws Exception {
+        assertEquals(0, run("service.build"), output);
+        Path order = project.resolve("dataModel/Order.class.json");
+        Files.writeString(order, Files.readString(order).replace("types/Integer", "types/Number"));
+
+        assertEquals(1, run("compile", "service.build", "library.build"), output);
+        // a result file is printed indented
+        assertTrue(output.lines().noneMatch(line -> line.startsWith("  ")), output);
+    }
+
+    @Test
     void libraryBuildWritesTheLrepAndXlib() throws Exception {
         assertEquals(0, run("library.build", "library.build.xlib"), output);
 
