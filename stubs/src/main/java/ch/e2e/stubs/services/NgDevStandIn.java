@@ -1,9 +1,10 @@
 /*
  * Stand-in for the ng-dev container of a dev stack (an Angular workspace with npm and the ng dev server),
- * which can't be had here. PUT /angular/sources (multipart part "zipFile") unpacks the sources into the folder,
+ * which can't be had here. PUT /angular/sources (multipart part "zipFile") unpacks the sources into the folder
+ * (replacing the old sources of their main project),
  * POST /angular/npm-install and /angular/serve answer 409 out of order (no sources, not installed),
- * /angular/stop always 200, POST /angular/build builds the main project (projects/*-main) like
- * AngularCompilerStandIn and answers its dist folder as a zip.
+ * /angular/stop always 200, POST /angular/build builds the main project (projects/*-main) of the sources sent
+ * last like AngularCompilerStandIn and answers its dist folder as a zip.
  *
  * Usage: NgDevStandIn <folder> [port]   (0 or none: a free port, printed on start); ANGULAR_DEV_SERVICE_PORT=<port>
  */
@@ -11,19 +12,22 @@ package ch.e2e.stubs.services;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public class NgDevStandIn extends StandIn {
 
     private final Path folder;
     private boolean sources;
+    private String main;
     private boolean installed;
 
     public static void main(String[] args) throws IOException {
@@ -44,6 +48,15 @@ public class NgDevStandIn extends StandIn {
                     sendJson(exchange, 400, Map.of("message", "No zipFile part"));
                     return;
                 }
+                main = mainProject(zip.content());
+                if (main != null && Files.exists(folder.resolve("projects").resolve(main))) {
+                    // the sources replace the project's old ones
+                    try (Stream<Path> old = Files.walk(folder.resolve("projects").resolve(main))) {
+                        for (Path path : (Iterable<Path>) old.sorted(Comparator.reverseOrder())::iterator) {
+                            Files.delete(path);
+                        }
+                    }
+                }
                 Files.createDirectories(folder);
                 unzip(zip.content(), folder);
                 sources = true;
@@ -54,13 +67,12 @@ public class NgDevStandIn extends StandIn {
             case "POST /angular/serve" -> answer(exchange, installed, "serving");
             case "POST /angular/stop" -> answer(exchange, true, "stopped");
             case "POST /angular/build" -> {
-                Optional<String> main = sources ? mainProject() : Optional.empty();
-                if (main.isEmpty()) {
+                if (main == null) {
                     answer(exchange, false, "");
                     return;
                 }
-                AngularCompilerStandIn.build(folder, main.get());
-                send(exchange, 200, "application/zip", zip(folder.resolve("dist").resolve(main.get())));
+                AngularCompilerStandIn.build(folder, main);
+                send(exchange, 200, "application/zip", zip(folder.resolve("dist").resolve(main)));
             }
             default -> sendJson(exchange, 404, Map.of("message", "Not found"));
         }
@@ -74,10 +86,16 @@ public class NgDevStandIn extends StandIn {
         }
     }
 
-    private Optional<String> mainProject() throws IOException {
-        try (Stream<Path> projects = Files.list(folder.resolve("projects"))) {
-            return projects.map(path -> path.getFileName().toString()).filter(name -> name.endsWith("-main"))
-                    .min(Comparator.naturalOrder());
+    /** @return the main project (projects/*-main) of the sources, null if they hold none. */
+    private static String mainProject(byte[] content) throws IOException {
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(content))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                String[] names = entry.getName().split("/");
+                if (names.length > 1 && names[0].equals("projects") && names[1].endsWith("-main")) {
+                    return names[1];
+                }
+            }
         }
+        return null;
     }
 }

@@ -222,6 +222,17 @@ class OutsideServicesJobsTest {
     }
 
     @Test
+    void devAngularBuildZipOfASecondProjectIsItsOwnApp() throws Exception {
+        assertEquals(0, run("dev.angular.sources"), output);
+        Path projectJson = project.resolve("project.json");
+        Files.writeString(projectJson, Files.readString(projectJson).replace("OrderDemo", "ShopDemo"));
+
+        assertEquals(0, run("dev.angular.sources", "dev.angular.build.zip"), output);
+        String index = new String(entry(work.resolve("dev.angular.build.zip"), "index.html"), StandardCharsets.UTF_8);
+        assertTrue(index.contains("<title>ShopDemo</title>"), index);
+    }
+
+    @Test
     void serviceBuildBuildsTheAngularAppThroughTheCompilerService() throws Exception {
         Path projectJson = project.resolve("project.json");
         Files.writeString(projectJson, Files.readString(projectJson).replace("\"Never\"", "\"Always\""));
