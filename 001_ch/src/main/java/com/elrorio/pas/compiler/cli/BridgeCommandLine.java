@@ -160,11 +160,14 @@ public class BridgeCommandLine {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");) {
             String[] words = line.trim().split("\\s+");
-            if (words[0].equals("status")) {
+            boolean reload = words[0].equals("reload") && words.length == 2;
+            boolean filter = words[0].equals("filter") && words.length == 5;
+            // a runtime that is not running takes no reload or filter
+            if (words[0].equals("status") || (reload || filter) && !controller.isRunning(deployment)) {
                 out.println(controller.isRunning(deployment) ? "running" : "stopped");
-            } else if (words[0].equals("reload") && words.length == 2) {
+            } else if (reload) {
                 controller.reloadTabfile(instance, words[1]);
-            } else if (words[0].equals("filter") && words.length == 5) {
+            } else if (filter) {
                 controller.putLoggerFilters(instance, words[1], words[2], words[3], words[4]);
             } else {
                 out.println("Commands: status, reload <tabfile>, filter <channel> <sink> <property> <level>, stop");

@@ -122,7 +122,8 @@ class BridgeJobsTest {
         System.setProperty("ch.e2e.builder.home", Paths.get("../stubs/src/main/bridge-home").toAbsolutePath().toString());
         System.setProperty("e2e.builder.license.file", "license.xml");
         InputStream in = System.in;
-        System.setIn(new ByteArrayInputStream("status\nstop\n".getBytes(StandardCharsets.UTF_8)));
+        System.setIn(new ByteArrayInputStream("status\nreload classes.tab\nfilter Bridge Console level Debug\nstop\n"
+                .getBytes(StandardCharsets.UTF_8)));
         try {
             run("instance", project);
         } finally {
@@ -130,7 +131,8 @@ class BridgeJobsTest {
             System.clearProperty("ch.e2e.builder.home");
             System.clearProperty("e2e.builder.license.file");
         }
-        assertTrue(output.contains("\nstopped\n"), output);
+        // reload and filter answer as status does
+        assertTrue(output.contains("\nstopped\nstopped\nstopped\n"), output);
         assertTrue(output.contains("OrderDemo.OrderDemo.OrderDemo stopped"), output);
     }
 }
