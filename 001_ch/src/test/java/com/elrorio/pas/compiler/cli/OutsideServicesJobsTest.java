@@ -188,6 +188,8 @@ class OutsideServicesJobsTest {
 
         assertEquals(1, run("service.build"), output);
         assertTrue(output.contains("FLIB0001"), output);
+        // the only error: the built-in libraries are not blamed
+        assertTrue(output.contains("service.build: 1 errors"), output);
     }
 
     @Test

@@ -88,7 +88,8 @@ public class SourceManager {
      */
     public synchronized Source getSource(String id) {
         Source source = sources.get(id);
-        if (source == null) {
+        // a null id names no source, as the callers expect
+        if (source == null && id != null) {
             source = createSource(id);
             if (source != null) {
                 sources.put(id, source);
