@@ -188,6 +188,8 @@ class OutsideServicesJobsTest {
 
         assertEquals(1, run("service.build"), output);
         assertTrue(output.contains("FLIB0001"), output);
+        // the only error: the built-in libraries are not blamed
+        assertTrue(output.contains("service.build: 1 errors"), output);
     }
 
     @Test
@@ -219,6 +221,17 @@ class OutsideServicesJobsTest {
         String main = AngularHelper.getMainProjectName("OrderDemo");
         assertTrue(Files.exists(services.resolve("ng-dev/projects/" + main + "/src/main.ts")));
         assertNotNull(entry(work.resolve("dev.angular.build.zip"), "main.js"));
+    }
+
+    @Test
+    void devAngularBuildZipOfASecondProjectIsItsOwnApp() throws Exception {
+        assertEquals(0, run("dev.angular.sources"), output);
+        Path projectJson = project.resolve("project.json");
+        Files.writeString(projectJson, Files.readString(projectJson).replace("OrderDemo", "ShopDemo"));
+
+        assertEquals(0, run("dev.angular.sources", "dev.angular.build.zip"), output);
+        String index = new String(entry(work.resolve("dev.angular.build.zip"), "index.html"), StandardCharsets.UTF_8);
+        assertTrue(index.contains("<title>ShopDemo</title>"), index);
     }
 
     @Test
