@@ -188,7 +188,7 @@ public class ImportCommand {
                     }
                     script = archive;
                 }
-                XSLTImportSource importSource = new XSLTImportSource(new XSLTScriptObject[] {script}, name, helpers);
+                XSLTImportSource importSource = new XSLTImportSource(new XSLTScriptObject[] {script}, name, importsFolder, helpers);
                 models.add(createImportModel(name, importSource.getSourceDocument()));
             }
             default -> {

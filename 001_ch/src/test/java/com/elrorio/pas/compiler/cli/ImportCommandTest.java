@@ -191,4 +191,19 @@ class ImportCommandTest {
         assertTrue(output.contains("Approval.import.xml"), output);
         assertEquals(List.of("Approve", "Notify"), names(model, "ownedOperation"));
     }
+
+    @Test
+    void importsXsltScriptAndArchive() throws Exception {
+        File script = Files.writeString(project.resolve("Render.xsl"), "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'/>").toFile();
+
+        Document model = run("import", "xslt", script.getPath(), project.toString());
+
+        assertTrue(output.contains("uml/imports/Render.import.xml"), output);
+        assertTrue(names(model, "packagedElement").containsAll(List.of("Render.xsl", "Render")));
+
+        Document archive = run("import", "xslt", zip(project.resolve("Pages.zip"), "ToHtml.xsl", Files.newInputStream(script.toPath())).getPath(), project.toString());
+
+        assertTrue(names(archive, "packagedElement").containsAll(List.of("Pages.zip", "Pages", "ToHtml")));
+        assertEquals(List.of("ToHtml.xsl"), names(archive, "nestedArtifact"));
+    }
 }

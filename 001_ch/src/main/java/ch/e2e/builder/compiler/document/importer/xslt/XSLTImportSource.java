@@ -10,6 +10,8 @@ import ch.e2e.builder.compiler.uml.ModelPackage;
 import ch.e2e.builder.compiler.uml.UserArtifactTemplate;
 import ch.e2e.builder.compiler.uml.UserComponentTemplate;
 
+import java.io.File;
+
 import org.w3c.dom.Document;
 
 public class XSLTImportSource extends ImportSource {
@@ -20,10 +22,10 @@ public class XSLTImportSource extends ImportSource {
 	private XSLTScriptObject[] scriptObjects;
 	private Helpers helpers;
 
-	public XSLTImportSource(XSLTScriptObject[] scriptObjects, String name, Helpers helpers) {
+	public XSLTImportSource(XSLTScriptObject[] scriptObjects, String name, File importsFolder, Helpers helpers) {
 		this.scriptObjects = scriptObjects;
 		this.helpers = helpers;
-		dataModel = new XSLTImportDataModel(name, helpers);
+		dataModel = new XSLTImportDataModel(name, importsFolder, helpers);
 		
 		addXSLTScriptObjects(scriptObjects);
 	}
