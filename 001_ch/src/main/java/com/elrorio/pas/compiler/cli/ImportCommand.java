@@ -7,6 +7,7 @@ import ch.e2e.builder.base.project.E2EBuilderProject;
 import ch.e2e.builder.base.resource.E2EBuilderTranslator;
 import ch.e2e.builder.compiler.document.importer.IDLImportSource;
 import ch.e2e.builder.compiler.document.importer.ImportDestination;
+import ch.e2e.builder.compiler.document.importer.ImportException;
 import ch.e2e.builder.compiler.document.importer.ImportModel;
 import ch.e2e.builder.compiler.document.importer.ImportTransaction;
 import ch.e2e.builder.compiler.document.importer.ImporterData;
@@ -31,6 +32,7 @@ import ch.e2e.builder.compiler.document.importer.xslt.XSLTImportSource;
 import ch.e2e.builder.compiler.document.importer.xslt.XSLTScript;
 import ch.e2e.builder.compiler.document.importer.xslt.XSLTScriptArchive;
 import ch.e2e.builder.compiler.document.importer.xslt.XSLTScriptObject;
+import ch.e2e.builder.compiler.error.ImportError;
 import ch.e2e.builder.compiler.library.Library;
 import ch.e2e.builder.compiler.swagger.helpers.SwaggerParser;
 import ch.e2e.builder.compiler.tools.CompilerConstants;
@@ -104,97 +106,110 @@ public class ImportCommand {
         sources.put(ImportTransaction.DATA_KEY_CREATE_TEST_MODEL, false);
         ImporterData data = new ImporterData(sources, new ImportDestination(new File(importsFolder, name + ".import.xml"), name), helpers);
         List<ImportModel> models = new ArrayList<>();
-        switch (kind) {
-            case "wsdl", "xsd" -> {
-                data.addSource(WsdlImportTransaction.WSDL_DOCUMENT_SOURCE, source);
-                models = runIdlImport(new WsdlImportTransaction(importsFolder, "WSDL import", helpers), data, options, WsdlImportTransaction.WSDL_IMPORT_MODELS);
-            }
-            case "idoc" -> {
-                data.addSource(IDocImportTransaction.GRAMMAR_FILE, source);
-                Object documentation = options.remove(IDocImportTransaction.DOCUMENTATION_FILE);
-                data.addSource(IDocImportTransaction.DOCUMENTATION_FILE, documentation == null ? null : new File(documentation.toString()));
-                Object packageName = options.remove(IDocImportTransaction.PACKAGE_NAME);
-                data.addSource(IDocImportTransaction.PACKAGE_NAME, packageName == null ? name : packageName);
-                Object version = options.remove(IDocImportTransaction.VERSION);
-                data.addSource(IDocImportTransaction.VERSION, version == null ? 4 : Integer.parseInt(version.toString()));
-                models = runIdlImport(new IDocImportTransaction(importsFolder, "IDoc import", helpers), data, options, WsdlImportTransaction.WSDL_IMPORT_MODELS);
-            }
-            case "edmx" -> {
-                data.addSource(EdmxImportTransaction.EDMX_DOCUMENT_SOURCE, source);
-                models = runIdlImport(new EdmxImportTransaction(importsFolder, "EDMX import", helpers), data, options, EdmxImportTransaction.EDMX_IMPORT_MODELS);
-            }
-            case "swagger" -> {
-                SwaggerParser parser = new SwaggerParser();
-                if (source instanceof URL) {
-                    parser.parse((URL) source);
-                } else {
-                    parser.parse((File) source);
+        try {
+            switch (kind) {
+                case "wsdl", "xsd" -> {
+                    data.addSource(WsdlImportTransaction.WSDL_DOCUMENT_SOURCE, source);
+                    models = runIdlImport(new WsdlImportTransaction(importsFolder, "WSDL import", helpers), data, options, WsdlImportTransaction.WSDL_IMPORT_MODELS);
                 }
-                try {
-                    data.addSource(SwaggerImportTransaction.SWAGGER_IMPORT_SOURCE, new SwaggerImportSource(name, parser.getDescriptor(), importsFolder, helpers));
-                    new SwaggerImportTransaction("Swagger import").doTransaction(data);
-                    models.add((ImportModel) data.getSource(SwaggerImportTransaction.SWAGGER_IMPORT_MODEL));
-                } catch (SwaggerNotSupportedException e) {
-                    // the importer has reported the error
+                case "idoc" -> {
+                    data.addSource(IDocImportTransaction.GRAMMAR_FILE, source);
+                    Object documentation = options.remove(IDocImportTransaction.DOCUMENTATION_FILE);
+                    data.addSource(IDocImportTransaction.DOCUMENTATION_FILE, documentation == null ? null : new File(documentation.toString()));
+                    Object packageName = options.remove(IDocImportTransaction.PACKAGE_NAME);
+                    data.addSource(IDocImportTransaction.PACKAGE_NAME, packageName == null ? name : packageName);
+                    Object version = options.remove(IDocImportTransaction.VERSION);
+                    data.addSource(IDocImportTransaction.VERSION, version == null ? 4 : Integer.parseInt(version.toString()));
+                    models = runIdlImport(new IDocImportTransaction(importsFolder, "IDoc import", helpers), data, options, WsdlImportTransaction.WSDL_IMPORT_MODELS);
                 }
-            }
-            case "jar" -> {
-                ImportClassLoader classLoader = new ImportClassLoader(helpers);
-                classLoader.addJarfile(ClassLoaderJarfile.getJarfile((File) source));
-                List<String> classNames = new ArrayList<>();
-                try (JarFile jar = new JarFile((File) source)) {
-                    jar.stream().map(entry -> entry.getName())
-                            .filter(entry -> entry.endsWith(".class") && !entry.contains("$"))
-                            .forEach(entry -> classNames.add(entry.substring(0, entry.length() - ".class".length()).replace('/', '.')));
+                case "edmx" -> {
+                    data.addSource(EdmxImportTransaction.EDMX_DOCUMENT_SOURCE, source);
+                    models = runIdlImport(new EdmxImportTransaction(importsFolder, "EDMX import", helpers), data, options, EdmxImportTransaction.EDMX_IMPORT_MODELS);
                 }
-                JavaImportSource importSource = new JavaImportSource(name, classLoader, classNames, importsFolder, helpers);
-                importSource.addSharedPackages();
-                models.add(createImportModel(name, importSource.getDataModel().createDocument()));
-            }
-            case "flatfile" -> {
-                data.addSource(FlatFileDefinitionImportTransaction.FLATFILE_IMPORT_SOURCE,
-                        new FlatFileDefinitionImportSource(new FlatFileDefinitionDataModel(name, importsFolder, helpers)));
-                new FlatFileDefinitionImportTransaction().doTransaction(data);
-                models.add((ImportModel) data.getSource(FlatFileDefinitionImportTransaction.FLATFILE_IMPORT_MODEL));
-            }
-            case "library" -> {
-                Library library = new Library((File) source, importsFolder, helpers);
-                library.getImportModel().setCreate(true);
-                data.addSource(LibraryImportTransaction.LIBRARIES, new ArrayList<>(List.of(library)));
-                new LibraryImportTransaction(importsFolder, helpers).doTransaction(data);
-                models.add(library.getImportModel());
-            }
-            case "uml1x" -> {
-                data.addSource(UML1xImportTransaction.UML_DOCUMENT_FILE, source);
-                new UML1xImportTransaction(UML1X_SCRIPT).doTransaction(data);
-            }
-            case "aris" -> {
-                data.addSource(ArisBPMNImportTransaction.ARIS_DOCUMENT_SOURCE, source);
-                new ArisBPMNImportTransaction().doTransaction(data);
-            }
-            case "mdbpmn" -> {
-                data.addSource(MDBPMNImportTransaction.MD_BPMN_DOCUMENT_SOURCE, source);
-                new MDBPMNImportTransaction("MagicDraw BPMN import").doTransaction(data);
-                models.addAll((Collection<ImportModel>) data.getSource(MDBPMNImportTransaction.MDBPMN_IMPORT_MODELS));
-            }
-            case "xslt" -> {
-                XSLTScriptObject script;
-                if (fileName.endsWith(".xsl") || fileName.endsWith(".xslt")) {
-                    script = new XSLTScript((File) source);
-                } else {
-                    XSLTScriptArchive archive = new XSLTScriptArchive((File) source);
-                    for (String entry : archive.getAllScripts()) {
-                        archive.addScript(entry);
+                case "swagger" -> {
+                    SwaggerParser parser = new SwaggerParser();
+                    if (source instanceof URL) {
+                        parser.parse((URL) source);
+                    } else {
+                        parser.parse((File) source);
                     }
-                    script = archive;
+                    try {
+                        data.addSource(SwaggerImportTransaction.SWAGGER_IMPORT_SOURCE, new SwaggerImportSource(name, parser.getDescriptor(), importsFolder, helpers));
+                        new SwaggerImportTransaction("Swagger import").doTransaction(data);
+                        models.add((ImportModel) data.getSource(SwaggerImportTransaction.SWAGGER_IMPORT_MODEL));
+                    } catch (SwaggerNotSupportedException e) {
+                        // the importer has reported the error
+                    }
                 }
-                XSLTImportSource importSource = new XSLTImportSource(new XSLTScriptObject[] {script}, name, importsFolder, helpers);
-                models.add(createImportModel(name, importSource.getSourceDocument()));
+                case "jar" -> {
+                    if (System.getProperty(CompilerConstants.SYSTEM_KEY_BUILDER_SYSTEM_LIBRARY_PATH) == null) {
+                        // the import class loader can't start without the folder of the Bridge system jars
+                        XSLTErrorHandler.getInstance().error(new ImportError("java.import.error.system.library.path"));
+                        break;
+                    }
+                    ImportClassLoader classLoader = new ImportClassLoader(helpers);
+                    classLoader.addJarfile(ClassLoaderJarfile.getJarfile((File) source));
+                    List<String> classNames = new ArrayList<>();
+                    try (JarFile jar = new JarFile((File) source)) {
+                        jar.stream().map(entry -> entry.getName())
+                                .filter(entry -> entry.endsWith(".class") && !entry.contains("$"))
+                                .forEach(entry -> classNames.add(entry.substring(0, entry.length() - ".class".length()).replace('/', '.')));
+                    }
+                    JavaImportSource importSource = new JavaImportSource(name, classLoader, classNames, importsFolder, helpers);
+                    importSource.addSharedPackages();
+                    models.add(createImportModel(name, importSource.getDataModel().createDocument()));
+                }
+                case "flatfile" -> {
+                    data.addSource(FlatFileDefinitionImportTransaction.FLATFILE_IMPORT_SOURCE,
+                            new FlatFileDefinitionImportSource(new FlatFileDefinitionDataModel(name, importsFolder, helpers)));
+                    new FlatFileDefinitionImportTransaction().doTransaction(data);
+                    models.add((ImportModel) data.getSource(FlatFileDefinitionImportTransaction.FLATFILE_IMPORT_MODEL));
+                }
+                case "library" -> {
+                    Library library = new Library((File) source, importsFolder, helpers);
+                    library.getImportModel().setCreate(true);
+                    data.addSource(LibraryImportTransaction.LIBRARIES, new ArrayList<>(List.of(library)));
+                    new LibraryImportTransaction(importsFolder, helpers).doTransaction(data);
+                    models.add(library.getImportModel());
+                }
+                case "uml1x" -> {
+                    data.addSource(UML1xImportTransaction.UML_DOCUMENT_FILE, source);
+                    new UML1xImportTransaction(UML1X_SCRIPT).doTransaction(data);
+                }
+                case "aris" -> {
+                    data.addSource(ArisBPMNImportTransaction.ARIS_DOCUMENT_SOURCE, source);
+                    new ArisBPMNImportTransaction().doTransaction(data);
+                }
+                case "mdbpmn" -> {
+                    data.addSource(MDBPMNImportTransaction.MD_BPMN_DOCUMENT_SOURCE, source);
+                    new MDBPMNImportTransaction("MagicDraw BPMN import").doTransaction(data);
+                    Collection<ImportModel> processModels = (Collection<ImportModel>) data.getSource(MDBPMNImportTransaction.MDBPMN_IMPORT_MODELS);
+                    if (processModels != null) {
+                        models.addAll(processModels);
+                    }
+                }
+                case "xslt" -> {
+                    XSLTScriptObject script;
+                    if (fileName.endsWith(".xsl") || fileName.endsWith(".xslt")) {
+                        script = new XSLTScript((File) source);
+                    } else {
+                        XSLTScriptArchive archive = new XSLTScriptArchive((File) source);
+                        for (String entry : archive.getAllScripts()) {
+                            archive.addScript(entry);
+                        }
+                        script = archive;
+                    }
+                    XSLTImportSource importSource = new XSLTImportSource(new XSLTScriptObject[] {script}, name, importsFolder, helpers);
+                    models.add(createImportModel(name, importSource.getSourceDocument()));
+                }
+                default -> {
+                    out.println("Unknown import kind " + kind + " (wsdl, xsd, idoc, edmx, swagger, jar, flatfile, library, uml1x, aris, mdbpmn, xslt)");
+                    return 2;
+                }
             }
-            default -> {
-                out.println("Unknown import kind " + kind + " (wsdl, xsd, idoc, edmx, swagger, jar, flatfile, library, uml1x, aris, mdbpmn, xslt)");
-                return 2;
-            }
+        } catch (Exception e) {
+            // a source the importer can't read: its error, as the importers report theirs
+            XSLTErrorHandler.getInstance().error(new ImportException(e));
         }
 
         List<File> written = new ArrayList<>();

@@ -206,4 +206,22 @@ class ImportCommandTest {
         assertTrue(names(archive, "packagedElement").containsAll(List.of("Pages.zip", "Pages", "ToHtml")));
         assertEquals(List.of("ToHtml.xsl"), names(archive, "nestedArtifact"));
     }
+
+    @Test
+    void reportsTheImportersErrorForASourceItCannotRead() throws Exception {
+        String missing = project.resolve("Missing.json").toString();
+        String libraryPath = System.clearProperty("ch.e2e.builder.system.library.path");
+        try {
+            for (String kind : new String[] {"swagger", "mdbpmn", "jar"}) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+                assertEquals(1, CompilerCommandLine.run(new String[] {"import", kind, missing, project.toString()}, new PrintStream(out, true)));
+                assertTrue(out.toString().startsWith(kind.equals("jar") ? "ERROR java.import.error.system.library.path: " : "ERROR " + missing), out.toString());
+            }
+        } finally {
+            if (libraryPath != null) {
+                System.setProperty("ch.e2e.builder.system.library.path", libraryPath);
+            }
+        }
+    }
 }
