@@ -3,16 +3,23 @@ package ch.e2e.dom;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.XMLConstants;
 import javax.xml.namespace.NamespaceContext;
 
 import org.w3c.dom.Node;
 
-/** Resolves namespace prefixes by the declarations in scope of the given nodes, the first node first
+/** Resolves namespace prefixes by the declarations in scope of the given nodes, the first node first,
+ * and the Bridge's XMI and UML prefixes where the document does not declare them
  *
  */
 public class BridgeNamespaceContext implements NamespaceContext {
+
+    /** The namespaces of the Bridge's XMI 2.1 models, by prefix */
+    private static final Map<String, String> BRIDGE_NAMESPACES = Map.of(
+            "xmi", "http://schema.omg.org/spec/XMI/2.1",
+            "uml", "http://schema.omg.org/spec/UML/2.1");
 
     private final Node[] nodes;
 
@@ -31,7 +38,7 @@ public class BridgeNamespaceContext implements NamespaceContext {
                 return uri;
             }
         }
-        return XMLConstants.NULL_NS_URI;
+        return BRIDGE_NAMESPACES.getOrDefault(prefix, XMLConstants.NULL_NS_URI);
     }
 
     @Override

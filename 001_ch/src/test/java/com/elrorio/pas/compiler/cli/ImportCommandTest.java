@@ -39,13 +39,13 @@ class ImportCommandTest {
         return new File(ImportCommandTest.class.getResource("/imports/" + name).toURI());
     }
 
-    /** runs the command line and returns the import file it names */
+    /** runs the command line and returns the (first) import file it names */
     private Document run(String... args) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int result = CompilerCommandLine.run(args, new PrintStream(out, true));
         output = out.toString();
         assertEquals(0, result, output);
-        String file = output.substring(output.indexOf("\n  ") + 3).trim();
+        String file = output.substring(output.indexOf("\n  ") + 3).split("\n")[0].trim();
         return DomUtilities.parse(new File(file), false, false, true);
     }
 
@@ -190,6 +190,9 @@ class ImportCommandTest {
 
         assertTrue(output.contains("Approval.import.xml"), output);
         assertEquals(List.of("Approve", "Notify"), names(model, "ownedOperation"));
+        // one import per process
+        Document escalation = DomUtilities.parse(project.resolve("uml/imports/Escalation.import.xml").toFile(), false, false, true);
+        assertEquals(List.of("Escalate"), names(escalation, "ownedOperation"));
     }
 
     @Test
@@ -205,6 +208,20 @@ class ImportCommandTest {
 
         assertTrue(names(archive, "packagedElement").containsAll(List.of("Pages.zip", "Pages", "ToHtml")));
         assertEquals(List.of("ToHtml.xsl"), names(archive, "nestedArtifact"));
+    }
+
+    @Test
+    void reimportKeepsModelIdAndSettings() throws Exception {
+        run("import", "wsdl", resource("Orders.wsdl").getPath(), project.toString());
+        File file = project.resolve("uml/imports/Orders.wsdl.import.xml").toFile();
+        file.setWritable(true);
+        // the import as an earlier import wrote it: another model id
+        Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("WSDL_IMPORT_Orders.wsdl_" + "Orders.wsdl".hashCode(), "EARLIER_ID"));
+
+        Document model = run("import", "wsdl", resource("Orders.wsdl").getPath(), project.toString());
+
+        assertEquals("EARLIER_ID", ((Element) model.getElementsByTagName("uml:Model").item(0)).getAttribute("xmi:id"));
+        assertEquals("false", ((Element) model.getElementsByTagName("wsdl").item(0)).getAttribute("createElementClass"));
     }
 
     @Test

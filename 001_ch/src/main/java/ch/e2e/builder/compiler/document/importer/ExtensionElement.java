@@ -55,7 +55,7 @@ public class ExtensionElement
 		{
 			if (file.exists() && file.length() > 0)
 			{
-				Document document = DomUtilities.parse(file, false, false, false);
+				Document document = DomUtilities.parse(file, false, false, true);
 				return (Element) DomUtilities.evaluate(document.getDocumentElement(), "/xmi:XMI/xmi:Extension[@extender='E2E']/imported", XPathConstants.NODE);
 			}
 		}

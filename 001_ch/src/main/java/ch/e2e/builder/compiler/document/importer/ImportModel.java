@@ -140,7 +140,7 @@ public class ImportModel {
 				Element transformationModelElement = (Element) DomUtilities.evaluate(this.model.getDocumentElement(), "/XMITransformationModel", XPathConstants.NODE);
 				this.oldIds.newModelId = transformationModelElement.getAttribute("xmi:id");
 				if (this.destination.exists() && this.destination.length() > 0) {
-					Document oldDocument = DomUtilities.parse(this.destination, false, false, false);
+					Document oldDocument = DomUtilities.parse(this.destination, false, false, true);
 					String oldModelId = (String) DomUtilities.evaluate(oldDocument.getDocumentElement(), "/xmi:XMI/uml:Model/@xmi:id", XPathConstants.STRING);
 					String oldProjectId = (String) DomUtilities.evaluate(oldDocument.getDocumentElement(), "/xmi:XMI/xmi:Extension/filePart[@type='BINARY'][starts-with(@name,'PROJECT-')]/@name", XPathConstants.STRING);
 

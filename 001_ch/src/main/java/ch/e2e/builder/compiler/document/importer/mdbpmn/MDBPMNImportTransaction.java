@@ -162,11 +162,11 @@ public class MDBPMNImportTransaction extends ScriptImportTransaction {
     if (models!=null && models.getLength()==1) {
       Element model = (Element) models.item(0);
       // Create Destination / ModuleId
-      String name = (String) DomUtilities.evaluate(model, "//XMITransformationModel/datamodel/packagedElement/@name",
+      String name = (String) DomUtilities.evaluate(model, "datamodel/packagedElement/@name",
           XPathConstants.STRING);
       importModel = new BPMNImportModel(name);
       model.setAttribute("xmi:id", createModuleId(importModel.getDestination().getName()));
-      String rootPackage = (String) DomUtilities.evaluate(model, "//XMITransformationModel/datamodel/packagedElement/@xmi:id",
+      String rootPackage = (String) DomUtilities.evaluate(model, "datamodel/packagedElement/@xmi:id",
           XPathConstants.STRING);
       Document modelDocument = DomUtilities.newDocument();
       Node importedNode = modelDocument.importNode(model, true);
@@ -193,7 +193,7 @@ public class MDBPMNImportTransaction extends ScriptImportTransaction {
     if (models!=null && models.getLength()==1) {
       Element model = (Element) models.item(0);
       // Create Destination / ModuleId
-      String name = (String) DomUtilities.evaluate(model, "//XMITransformationModel/datamodel/packagedElement/@name",
+      String name = (String) DomUtilities.evaluate(model, "datamodel/packagedElement/@name",
           XPathConstants.STRING);
       // Replace references with given ids
       XmiTransformationModelHelper.replaceIdRefs(model, modelIds);
