@@ -39,13 +39,13 @@ class ImportCommandTest {
         return new File(ImportCommandTest.class.getResource("/imports/" + name).toURI());
     }
 
-    /** runs the command line and returns the import file it names */
+    /** runs the command line and returns the (first) import file it names */
     private Document run(String... args) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int result = CompilerCommandLine.run(args, new PrintStream(out, true));
         output = out.toString();
         assertEquals(0, result, output);
-        String file = output.substring(output.indexOf("\n  ") + 3).trim();
+        String file = output.substring(output.indexOf("\n  ") + 3).split("\n")[0].trim();
         return DomUtilities.parse(new File(file), false, false, true);
     }
 
@@ -190,5 +190,55 @@ class ImportCommandTest {
 
         assertTrue(output.contains("Approval.import.xml"), output);
         assertEquals(List.of("Approve", "Notify"), names(model, "ownedOperation"));
+        // one import per process
+        Document escalation = DomUtilities.parse(project.resolve("uml/imports/Escalation.import.xml").toFile(), false, false, true);
+        assertEquals(List.of("Escalate"), names(escalation, "ownedOperation"));
+    }
+
+    @Test
+    void importsXsltScriptAndArchive() throws Exception {
+        File script = Files.writeString(project.resolve("Render.xsl"), "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'/>").toFile();
+
+        Document model = run("import", "xslt", script.getPath(), project.toString());
+
+        assertTrue(output.contains("uml/imports/Render.import.xml"), output);
+        assertTrue(names(model, "packagedElement").containsAll(List.of("Render.xsl", "Render")));
+
+        Document archive = run("import", "xslt", zip(project.resolve("Pages.zip"), "ToHtml.xsl", Files.newInputStream(script.toPath())).getPath(), project.toString());
+
+        assertTrue(names(archive, "packagedElement").containsAll(List.of("Pages.zip", "Pages", "ToHtml")));
+        assertEquals(List.of("ToHtml.xsl"), names(archive, "nestedArtifact"));
+    }
+
+    @Test
+    void reimportKeepsModelIdAndSettings() throws Exception {
+        run("import", "wsdl", resource("Orders.wsdl").getPath(), project.toString());
+        File file = project.resolve("uml/imports/Orders.wsdl.import.xml").toFile();
+        file.setWritable(true);
+        // the import as an earlier import wrote it: another model id
+        Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("WSDL_IMPORT_Orders.wsdl_" + "Orders.wsdl".hashCode(), "EARLIER_ID"));
+
+        Document model = run("import", "wsdl", resource("Orders.wsdl").getPath(), project.toString());
+
+        assertEquals("EARLIER_ID", ((Element) model.getElementsByTagName("uml:Model").item(0)).getAttribute("xmi:id"));
+        assertEquals("false", ((Element) model.getElementsByTagName("wsdl").item(0)).getAttribute("createElementClass"));
+    }
+
+    @Test
+    void reportsTheImportersErrorForASourceItCannotRead() throws Exception {
+        String missing = project.resolve("Missing.json").toString();
+        String libraryPath = System.clearProperty("ch.e2e.builder.system.library.path");
+        try {
+            for (String kind : new String[] {"swagger", "mdbpmn", "jar"}) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+                assertEquals(1, CompilerCommandLine.run(new String[] {"import", kind, missing, project.toString()}, new PrintStream(out, true)));
+                assertTrue(out.toString().startsWith(kind.equals("jar") ? "ERROR java.import.error.system.library.path: " : "ERROR " + missing), out.toString());
+            }
+        } finally {
+            if (libraryPath != null) {
+                System.setProperty("ch.e2e.builder.system.library.path", libraryPath);
+            }
+        }
     }
 }
