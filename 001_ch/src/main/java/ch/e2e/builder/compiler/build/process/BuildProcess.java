@@ -322,6 +322,8 @@ public abstract class BuildProcess {
 						bEx.printStackTrace();
 						builderException = new BuilderException("error.build.exception", bEx);
 					}
+				} else {
+					builderException = new BuilderException(exception);
 				}
 			} else {
 				if (exception instanceof BuildException) {
