@@ -63,17 +63,18 @@ public class CreateAsynchronousTraceTask extends CompileConfigurationTask {
 
 					for (Deployment deployment : compilableObject.getDeployments()) {
 						Element configElement = getConfigurationElement(deployment, compilableObject.getName(), descriptorFolder);
-						asynchronousTraceInformationDocument.getDocumentElement().setAttribute("host", configElement.getAttribute("host"));
-						asynchronousTraceInformationDocument.getDocumentElement().setAttribute("controlPort",
+						Document deploymentDocument = (Document) asynchronousTraceInformationDocument.cloneNode(true);
+						deploymentDocument.getDocumentElement().setAttribute("host", configElement.getAttribute("host"));
+						deploymentDocument.getDocumentElement().setAttribute("controlPort",
 								configElement.getAttribute("control"));
 
-						XPathReplacer.replaceXPathExpressions(asynchronousTraceInformationDocument, configElement, compilableObject,
+						XPathReplacer.replaceXPathExpressions(deploymentDocument, configElement, compilableObject,
 								getErrorHandler());
 
-						deployment.readStatesClasses(asynchronousTraceInformationDocument);
+						deployment.readStatesClasses(deploymentDocument);
 
 						File asynchronousTraceFile = new File(workingFolder, deployment.getName() + ".asynchronous.trace");
-						printDocument(asynchronousTraceInformationDocument, asynchronousTraceFile);
+						printDocument(deploymentDocument, asynchronousTraceFile);
 					}
 				}
 			}
