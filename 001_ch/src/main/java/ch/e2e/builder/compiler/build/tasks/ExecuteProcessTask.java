@@ -54,6 +54,15 @@ public abstract class ExecuteProcessTask extends MultipleOutputsCacheAbleTask {
 		try {
 			Process process = Runtime.getRuntime().exec(getCommand(), null, getDir());
 			processReference.set(process);
+			Thread outputReader = new Thread(() -> {
+				String output = getStreamMessage(process.getInputStream());
+				if (EnvUtils.get(EXECUTE_PROCESS_TASK_STREAMS_TO_FILES_ENABLED, Boolean.getBoolean("ch.e2e.builder.development"))
+						&& (output != null) && (!output.equals(""))) {
+					log(output, outputLogPath);
+				}
+			});
+			outputReader.setDaemon(true);
+			outputReader.start();
 			do {
 				process.waitFor(100, TimeUnit.MILLISECONDS);
 				String error = getStreamMessage(process.getErrorStream());
@@ -61,15 +70,12 @@ public abstract class ExecuteProcessTask extends MultipleOutputsCacheAbleTask {
 					errors += error;
 				}
 				if (EnvUtils.get(EXECUTE_PROCESS_TASK_STREAMS_TO_FILES_ENABLED, Boolean.getBoolean("ch.e2e.builder.development"))) {
-					String output = getStreamMessage(process.getInputStream());
-					if ((output != null) && (!output.equals(""))) {
-						log(output, outputLogPath);
-					}
 					if ((error != null) && (!error.equals(""))) {
 						log(error, errorLogPath);
 					}
 				}
 			} while (process.isAlive());
+			outputReader.join();
 			if (process.exitValue() != 0) {
 				getErrorHandler().error(new ExecuteProcessException(errors));
 			}
