@@ -43,7 +43,8 @@ public abstract class SplitXmlDocumentUsingXpathTask extends CacheAbleTask imple
                 DomUtilities.serialize(filePath.toFile(), newDocument, true);
             }
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new BuildException("Failed to split xml document " + getId(), e);
         }
 
     }
