@@ -363,8 +363,8 @@ public class Xmi2DescriptorAfterTask extends AfterXSLTTask {
 
     private boolean containsLibrary(Element deploymentElement, Element libraryElement) throws XPathExpressionException {
         NodeList attributes = (NodeList) DomUtilities.evaluate(libraryElement,
-                "//Module//@deployedArtifact, //Library//@deployedArtifact, //Module//@id, " +
-                        "//Library//@id",
+                "descendant-or-self::Module//@deployedArtifact | descendant-or-self::Library//@deployedArtifact | " +
+                        "descendant-or-self::Module//@id | descendant-or-self::Library//@id",
                 (NamespaceContext) null, XPathConstants.NODESET);
         ArrayList<String> ids  =new ArrayList<>();
         int length = attributes.getLength();
@@ -377,7 +377,7 @@ public class Xmi2DescriptorAfterTask extends AfterXSLTTask {
         boolean result = deploymentElement.getAttribute("components").equals(libraryElement.getAttribute("id"));
         for (int i = 0 ; i < length && result == false ; i++) {
             result = DomUtilities.evaluate(deploymentElement,
-                    "Node/DeployedInstance[@idref='" + libraryElement.getAttribute("id") + "']",
+                    "Node/DeployedInstance[@idref='" + ids.get(i) + "']",
                     ((NamespaceContext) null), XPathConstants.NODE) != null;
         }
         return result;
