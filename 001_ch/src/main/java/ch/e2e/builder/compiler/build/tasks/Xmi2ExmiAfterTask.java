@@ -264,7 +264,7 @@ public class Xmi2ExmiAfterTask extends AfterXSLTTask {
 
 	private final List<String> idReftoReplace = Arrays.asList(
 		"type", "association", "context", "arrayElement", "signal", "postprocessor", "preprocessor", "realizingClassifier", "utilizedElement", "alias", "supplier", "general", "class", "behavior",
-		"addition", "submachine", "source", "target", "event ", "specification", "operation", "contract", "externalStateDBAlias", "externalPropertiesStateDBAlias",
+		"addition", "submachine", "source", "target", "event", "specification", "operation", "contract", "externalStateDBAlias", "externalPropertiesStateDBAlias",
 		"xsltScript", "template", 
 		"eventSource", "guardAttribute",
 		// htmlviews
