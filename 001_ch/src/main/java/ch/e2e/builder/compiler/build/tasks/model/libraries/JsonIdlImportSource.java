@@ -75,6 +75,12 @@ public class JsonIdlImportSource extends IDLImportSource  {
 	   dataModel.addSharedPackage(rootPackage);
 	  
 	   idl.getPackages().forEach(idlPackage -> createPackage(idlPackage, dataModel, rootPackage, classes, elementMaps));
+	   
+	   idl.getPackages().forEach(idlPackage -> idlPackage.getClasses().forEach(idlClass -> {
+		   if (idlClass.getGeneral() != null && idlClass.getGeneral().getType() != null) {
+			   addGeneral(elementMaps.allClasses.get(idlClass.getGeneral().getType()), elementMaps.allClasses.get(idlClass.getId()));
+		   }
+	   }));
 	   addClassesToDataModel(dataModel, elementMaps.allElements);	
 	   return rootPackage;
    }
@@ -88,12 +94,6 @@ public class JsonIdlImportSource extends IDLImportSource  {
 	   bridgePackage.setModule(dataModel.getModule());
 	   
 	   idlPackage.getClasses().forEach(idlClass -> addClass(idlClass, bridgePackage, dataModel, classes, elementMaps));
-	   
-	   idlPackage.getClasses().forEach(idlClass -> {
-		   if (idlClass.getGeneral() != null && idlClass.getGeneral().getType() != null) {
-			   addGeneral(elementMaps.allClasses.get(idlClass.getGeneral().getType()), elementMaps.allClasses.get(idlClass.getId()));
-		   }
-	   });
 	   
 	   BridgePackage returnBridgePackage = bridgePackage;
 	   
