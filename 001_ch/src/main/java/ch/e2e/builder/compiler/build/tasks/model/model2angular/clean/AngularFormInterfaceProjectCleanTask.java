@@ -46,7 +46,7 @@ public class AngularFormInterfaceProjectCleanTask extends AngularCleanWorkspaceT
             Files.walk(libFolder.toPath())
                     .map(Path::toFile)
                     .filter(file -> file.isFile() && file.getName().endsWith(".interface.ts"))
-                    .map(file -> getSourceManager().getWorkFolder().toPath().relativize(file.toPath()).toString())
+                    .map(file -> getSourceManager().getWorkFolder().toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/'))
                     .filter(interfaceId -> upToDateInterfaces.stream().noneMatch(id -> id.equals(interfaceId)))
                     .forEach(interfaceId -> result.addAll(interfaceFileGroup(interfaceId)));
             return result;
