@@ -84,7 +84,8 @@ public class LibraryTypescriptImportsTask extends CacheAbleTask implements XSLTT
       final TypescriptImports typescriptImports = new TypescriptImports();
       final LibraryDescriptor descriptor = getDescriptor();
       typescriptImports.setName(descriptor.getName());
-      if (descriptor.getContent().getAngular().getPackage() != null) {
+      if (descriptor.getContent().getAngular() != null
+          && descriptor.getContent().getAngular().getPackage() != null) {
 
         switch (descriptor.getContent().getImplementation()) {
           case json:
