@@ -115,7 +115,17 @@ public class BridgeInstance {
     logFolder = new File(instanceHome,"logs");
     loggerTemplate = new LoggerTemplate(new File(instanceHome,"repository"));
 
-    File overrideFile = new File(instanceHome,"settings.xml");
+    try {
+      maxNestingLevel = Integer.valueOf(
+        System.getProperty("ch.e2e.builder.base.wsdl.import.max.nesting.level"));
+    } catch(Exception ex) {
+      maxNestingLevel = 8;
+    }
+    
+    File overrideFile = new File(instanceHome,"builder.xml");
+    if(!overrideFile.exists()) {
+      overrideFile = new File(instanceHome,"settings.xml");
+    }
     if(overrideFile.exists()) {
       try {
         readSettings(overrideFile); 
@@ -125,13 +135,6 @@ public class BridgeInstance {
         e.printStackTrace();
         overrideStateDB = true;
       }
-    }
-    
-    try {
-      maxNestingLevel = Integer.valueOf(
-        System.getProperty("ch.e2e.builder.base.wsdl.import.max.nesting.level"));
-    } catch(Exception ex) {
-      maxNestingLevel = 8;
     }
   }
 
