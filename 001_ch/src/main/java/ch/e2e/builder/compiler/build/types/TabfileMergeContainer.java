@@ -374,6 +374,7 @@ public class TabfileMergeContainer extends TabfileContainer {
         } catch (Exception e) {
             Logging.logger.severe("Caught a " + e.getClass().getName() + ": " + e.getMessage());
             Logging.logger.throwing(getClass().getName(), "writeTabfiles", e);
+            getErrorHandler().error(e);
         } finally {
             zipfileOut.closeEntry();
         }
