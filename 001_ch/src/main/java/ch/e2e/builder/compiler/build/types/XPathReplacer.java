@@ -77,7 +77,7 @@ public class XPathReplacer implements Logging {
 						String xPathStr = (String) xPathResult;
 						xPathStr = checkFunctions(xPathStr);
 						replaceString.append(xPathStr);
-					} else if (xPathResult instanceof Element) {
+					} else if (xPathResult instanceof Node) {
 						replaceTextData = false;
 						// return result, "catenated" texts are not supported
 						result = xPathResult;
@@ -103,6 +103,7 @@ public class XPathReplacer implements Logging {
 		if (index != -1) {
 			int endIndex = findClosingBreak(xPathStr, index + 18);
 			String function = xPathStr.substring(index + 18, endIndex);
+			int start = index, end = endIndex;
 			index = function.indexOf("$VALUE{");
 			endIndex = findClosingBreak(function, index + 7);
 			String value = function.substring(index + 7, endIndex);
@@ -114,9 +115,9 @@ public class XPathReplacer implements Logging {
 				value = value.substring(0, index);
 			}
 			StringBuffer result = new StringBuffer();
-			result.append(xPathStr.substring(0, (index == 0) ? 0 : index - 1)).append(value);
-			if (endIndex < xPathStr.length() - 1) {
-				result.append(xPathStr.substring(endIndex + 1));
+			result.append(xPathStr.substring(0, start)).append(value);
+			if (end < xPathStr.length() - 1) {
+				result.append(xPathStr.substring(end + 1));
 			}
 			xPathStr = result.toString();
 		}
@@ -124,6 +125,7 @@ public class XPathReplacer implements Logging {
 		if (index != -1) {
 			int endIndex = findClosingBreak(xPathStr, index + 17);
 			String function = xPathStr.substring(index + 17, endIndex);
+			int start = index, end = endIndex;
 			index = function.indexOf("$VALUE{");
 			endIndex = findClosingBreak(function, index + 7);
 			String value = function.substring(index + 7, endIndex);
@@ -135,9 +137,9 @@ public class XPathReplacer implements Logging {
 				value = value.substring(index + token.length());
 			}
 			StringBuffer result = new StringBuffer();
-			result.append(xPathStr.substring(0, (index == 0) ? 0 : index - 1)).append(value);
-			if (endIndex < xPathStr.length() - 1) {
-				result.append(xPathStr.substring(endIndex + 1));
+			result.append(xPathStr.substring(0, start)).append(value);
+			if (end < xPathStr.length() - 1) {
+				result.append(xPathStr.substring(end + 1));
 			}
 			xPathStr = result.toString();
 		}
@@ -282,6 +284,9 @@ public class XPathReplacer implements Logging {
 						index = text.indexOf(command);
 						xPathReturnsString = true;
 					}
+				} else {
+					text = text.substring(index);
+					index = -1;
 				}
 			}
 		} while (index != -1);
