@@ -588,11 +588,17 @@ public class XmlTabfile {
 
 						replaceString.append(text);
 					} else if (replacedXPath instanceof DocumentFragment) {
+						if (create) {
+							result = this.getDocument().createDocumentFragment();
+						}
 						create = false;
-						result = (Node) replacedXPath;
+						if (replaceString.length() > 0) {
+							result.appendChild(this.getDocument().createTextNode(replaceString.toString()));
+							replaceString.setLength(0);
+						}
+						result.appendChild((Node) replacedXPath);
 					} else if (replacedXPath instanceof String) {
-						Node text = this.getDocument().createTextNode(replaceString.toString());
-						result.appendChild(text);
+						replaceString.append(XPathReplacer.checkFunctions((String) replacedXPath));
 					}
 				}
 				// try to find another variable
@@ -605,6 +611,8 @@ public class XmlTabfile {
 			}
 			if (create) {
 				result = this.getDocument().createTextNode(replaceString.toString());
+			} else if (replaceString.length() > 0) {
+				result.appendChild(this.getDocument().createTextNode(replaceString.toString()));
 			}
 		}
 		return result;
