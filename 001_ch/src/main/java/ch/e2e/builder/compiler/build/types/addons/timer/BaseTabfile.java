@@ -149,7 +149,8 @@ public class BaseTabfile extends XmlTabfile {
 			eventDefinitions.put(event.getId(), group);
 		}
 
-		group.put(event.getRequestName(), event);
+		String requestName = event.getRequestName();
+		group.put(requestName == null ? "" : requestName, event);
 	}
 
 
