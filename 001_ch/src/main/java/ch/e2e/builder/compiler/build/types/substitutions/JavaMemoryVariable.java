@@ -18,13 +18,15 @@ public class JavaMemoryVariable extends Variable implements JavaVariable {
 
     private int readMemorySize(String str) {
         char u = str.charAt(str.length() - 1);
-        int heap = Integer.parseInt(str.substring(0, str.length() - 1));
-        if (u == 'm' || u == 'M') {
-            heap *= 1000000;
+        long heap = Long.parseLong(Character.isDigit(u) ? str : str.substring(0, str.length() - 1));
+        if (u == 'g' || u == 'G') {
+            heap *= 1024L * 1024 * 1024;
+        } else if (u == 'm' || u == 'M') {
+            heap *= 1024 * 1024;
         } else if (u == 'k' || u == 'K') {
-            heap *= 1000;
+            heap *= 1024;
         }
-        return heap;
+        return (int) (heap / 1024);
     }
 
     @Override
