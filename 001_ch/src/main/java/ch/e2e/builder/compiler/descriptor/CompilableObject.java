@@ -121,7 +121,7 @@ public abstract class CompilableObject extends DescriptorElement implements Tree
      */
     public Object getChild(int index) {
         Object result = null;
-        if (index > -1 && deployments.size() > 0) {
+        if (index > -1) {
             if (index < deployments.size()) {
                 result = deployments.get(deploymentNames.get(index));
             } else {
