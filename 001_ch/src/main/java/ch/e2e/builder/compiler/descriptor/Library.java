@@ -153,7 +153,7 @@ public class Library extends CompilableObject
         int length = deployedArtifacts.size();
         for (int i = 0; i < length && allBackendsDeployed; i++)
             for (Deployment deployment : getDeployments())
-                allBackendsDeployed = deployment.containsId(deployedArtifacts.get(i));
+                allBackendsDeployed &= deployment.containsId(deployedArtifacts.get(i));
         if (!allBackendsDeployed)
             getErrorHandler().error(new ConfigurationError("error.library.missing.backend.deployment",
                 new HashMap(), getUmlLocation(), getName()));
