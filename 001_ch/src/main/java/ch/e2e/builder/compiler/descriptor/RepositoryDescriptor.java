@@ -117,6 +117,10 @@ public class RepositoryDescriptor extends DescriptorElement implements Comparabl
 	}
 
 	public int getIndexOfChild(Object child) {
+		if (child instanceof Library) {
+			int libraryIndex = libraries.indexOf(child);
+			return libraryIndex < 0 ? -1 : composites.size() + libraryIndex;
+		}
 		return indexOf((Composite) child);
 	}
 
