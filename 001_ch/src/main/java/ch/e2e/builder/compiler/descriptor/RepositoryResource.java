@@ -94,7 +94,7 @@ public class RepositoryResource extends DescriptorElement {
 	 * @return The target file.
 	 */
 	public File getTargetFile(File repositoryFolder) {
-		File targetFolder = new File(repositoryFolder, this.targetFolder);
+		File targetFolder = this.targetFolder != null ? new File(repositoryFolder, this.targetFolder) : repositoryFolder;
 		String name = this.name;
 		File targetFile = new File(targetFolder, name);
 		if (flatten) {
@@ -139,14 +139,15 @@ public class RepositoryResource extends DescriptorElement {
 			name = file.getName();
 		}
 		Set<String> targetFiles = new HashSet<String>();
+		String folder = targetFolder != null ? targetFolder : "";
 		if (file.exists()) {
 			try (InputStream inputStream = new FileInputStream(file)) {
-				consumer.accept(new AbstractMap.SimpleEntry<>(targetFolder + name, inputStream));
-				targetFiles.add(targetFolder + name);
+				consumer.accept(new AbstractMap.SimpleEntry<>(folder + name, inputStream));
+				targetFiles.add(folder + name);
 			}
 		}
 		else {
-			targetFiles.add(targetFolder + name);
+			targetFiles.add(folder + name);
 		}
 		return targetFiles;
 	}
@@ -157,7 +158,7 @@ public class RepositoryResource extends DescriptorElement {
 	 */
 	public File getTemplateFile() {
 		File projectHome = getUmlDocument().getSettings().getProjectFolder();
-		File templatesFolder = new File(projectHome, this.templatesFolder);
+		File templatesFolder = this.templatesFolder != null ? new File(projectHome, this.templatesFolder) : projectHome;
 		
 		return createTemplateFile(templatesFolder);
 	}
