@@ -84,9 +84,9 @@ public class Service extends DescriptorElement {
     }
 
     private void findUmlDocument(UmlDocument descriptorDocument) {
-        if (shortName.charAt(0) == '/') {
+        if (shortName.charAt(0) == '/' && shortName.lastIndexOf('/') > 0) {
             int index = shortName.lastIndexOf('/');
-            umlDocument = descriptorDocument.getUmlDocumentFactory().getUmlDocumentByName(shortName.substring(0, index - 1));
+            umlDocument = descriptorDocument.getUmlDocumentFactory().getUmlDocumentByName(shortName.substring(0, index));
         } else {
             umlDocument = descriptorDocument;
         }
