@@ -273,7 +273,10 @@ public class UmlDocument implements Logging, TreeObject{
 	}
 	
 	protected void rename(String filename){
-		umlFile.renameTo(new File(umlFile.getParentFile(), filename));
+		File newFile = new File(umlFile.getParentFile(), filename);
+		if(umlFile.renameTo(newFile)){
+			umlFile = newFile;
+		}
 		setName(filename, "");
 	}
 
@@ -322,7 +325,7 @@ public class UmlDocument implements Logging, TreeObject{
 		if(idx < getEXMIErrorHandler().getErrorAndWarningCount()){
 			result = getEXMIErrorHandler().getError(idx);
 		}else{
-			result = getErrorHandler().getError(idx);
+			result = getErrorHandler().getError(idx - getEXMIErrorHandler().getErrorAndWarningCount());
 		}
 		return result;
 	}
