@@ -234,7 +234,9 @@ public class UmlDocumentFactory implements ProjectListener {
      * @param workingFolder the new working folder.
      */
     public void reloadIds(File workingFolder) {
+        uniqueIds = null;
         loadIds();
+        saveChangesDirectly = true;
     }
 
     private void loadIds() {
@@ -445,6 +447,8 @@ public class UmlDocumentFactory implements ProjectListener {
      * This will force recreating the ids at the next import.
      */
     public void cleanUpReloading() {
+        if (uniqueIds == null)
+            return;
         ArrayList<String> pathsToRemove = new ArrayList<>();
         for (String path : uniqueIds.keySet()) {
             File umlFile = new File(path);
