@@ -912,7 +912,10 @@ public class IDLImportSource extends ImportSource implements ImportContainer {
 		for (int i = 0, length = children.getLength(); i < length; i++) {
 			Node node = children.item(i);
 			if (node.getNamespaceURI() != null && node.getNamespaceURI().equals("http://e2e.ch/bridge/profile")) {
-				result.add(getHelpers().getStereotypeFactory().getStereotype(node.getLocalName()));
+				BridgeStereotype stereotype = getHelpers().getStereotypeFactory().getStereotype(node.getLocalName());
+				if (stereotype != null) {
+					result.add(stereotype);
+				}
 			}
 		}
 		return result;
