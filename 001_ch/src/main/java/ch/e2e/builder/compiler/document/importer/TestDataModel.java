@@ -13,6 +13,8 @@ public class TestDataModel extends DataModel {
 
   private static final String ID_PREFIX = "IMPORT_TEST_MODEL_";
 
+  private String modelId;
+
   public TestDataModel(String name, Helpers helpers) {
     super(name + "Test", ID_PREFIX, helpers);
     File srcFolder = CompilerConstants.getSourceFolder();
@@ -22,7 +24,10 @@ public class TestDataModel extends DataModel {
 
   @Override
   public String getModelId() {
-    SimpleDateFormat dateFormatter = new SimpleDateFormat("_yyyy-MM-dd_HH-mm-ss");
-    return super.getModelId() + dateFormatter.format(new Date());
+    if (modelId == null) {
+      SimpleDateFormat dateFormatter = new SimpleDateFormat("_yyyy-MM-dd_HH-mm-ss");
+      modelId = super.getModelId() + dateFormatter.format(new Date());
+    }
+    return modelId;
   }
 }
