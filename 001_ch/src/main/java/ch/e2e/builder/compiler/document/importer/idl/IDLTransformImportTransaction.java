@@ -33,6 +33,8 @@ public abstract class IDLTransformImportTransaction extends IDLImportTransaction
 
     private ArrayList<IDLImportSource> importSources;
 
+    private boolean reapplyingStoredParameters;
+
     public IDLTransformImportTransaction(Helpers helpers) {
         super(helpers);
     }
@@ -41,7 +43,7 @@ public abstract class IDLTransformImportTransaction extends IDLImportTransaction
     public void doTransaction(ImporterData importerData) {
         try {
             Object parameters = importerData.getSource(IDL_IMPORT_PARAMETERS);
-            if (parameters instanceof Map) {
+            if (parameters instanceof Map && !reapplyingStoredParameters) {
                 for (Object key : ((Map)parameters).keySet()) {
                     putTransformParameter(key.toString(), ((Map)parameters).get(key));
                 }
@@ -93,7 +95,12 @@ public abstract class IDLTransformImportTransaction extends IDLImportTransaction
                     }
                 }
                 if (changed) {
-                    doTransaction(importerData);
+                    reapplyingStoredParameters = true;
+                    try {
+                        doTransaction(importerData);
+                    } finally {
+                        reapplyingStoredParameters = false;
+                    }
                 } else {
                     importSources = readImportSources(idlDocument, name, isCreateTestModel(importerData));
                     importerData.addSource(getImportSourcesKey(), importSources);
