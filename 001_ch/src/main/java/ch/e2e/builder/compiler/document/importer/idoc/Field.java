@@ -149,7 +149,7 @@ public class Field extends IDocObject
 
     public HashMap getTaggedValues() {
         HashMap taggedValues = new HashMap();
-        taggedValues.put("nativeType", nativeType);
+        taggedValues.put("nativeType", getNativeType());
         taggedValues.put("offset", String.valueOf(getOffset()));
         taggedValues.put("externalLength", String.valueOf(getExternalLength()));
         if (hasInternalLength()) {
