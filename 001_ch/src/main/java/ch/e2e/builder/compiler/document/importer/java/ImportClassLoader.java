@@ -407,11 +407,11 @@ public class ImportClassLoader extends ClassLoader {
                 this.searchStack.add(classname);
 
                 try {
-                	InputStream in = addOnJar.getClassInputStream(classname);
+                	InputStream in = addOnJar == null ? null : addOnJar.getClassInputStream(classname);
                 	if (in == null) {
-                		in = e2etoolsJar.getClassInputStream(classname);
+                		in = e2etoolsJar == null ? null : e2etoolsJar.getClassInputStream(classname);
                     	if (in == null) {
-                    		in = j2eeJarfile.getClassInputStream(classname);
+                    		in = j2eeJarfile == null ? null : j2eeJarfile.getClassInputStream(classname);
                     	}
                 	}
                 	ClassLoaderJarfile jarfile = null;
