@@ -106,6 +106,8 @@ public class JavaImportDataModel extends DataModel {
 				if (javaClass != null) {
 					addClass(javaClass);
 				}
+			} catch (UserAbortedClassSearchException e) {
+				throw e;
 			} catch (Throwable e) {
 				if (classLoader.getAbortException() != null) {
 					throw classLoader.getAbortException();
