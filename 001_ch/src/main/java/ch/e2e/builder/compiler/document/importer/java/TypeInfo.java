@@ -282,6 +282,9 @@ public class TypeInfo {
     } else if (array) {
 
       final TypeInfo componentTypeInfo = getTypeInfo(clazz.getComponentType(), classLoader);
+      if (componentTypeInfo == null || componentTypeInfo.getBridgeType() == null) {
+        return false;
+      }
 
       type = getBaseType("Base Types/Array");
       nativeType = null;
@@ -357,6 +360,7 @@ public class TypeInfo {
           }
         }
       } catch (final ClassNotFoundException e) {
+        result = false;
       }
     }
     return result;
