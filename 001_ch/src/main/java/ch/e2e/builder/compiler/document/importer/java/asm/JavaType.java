@@ -20,7 +20,7 @@ public class JavaType {
 	}
 	
 	public String getJavaType(){
-		return javaType.getName();
+		return javaType != null ? javaType.getName() : type.getClassName();
 	}
 	
 	private String findBridgeType(){
