@@ -193,7 +193,7 @@ public class MDBPMNImportTransaction extends ScriptImportTransaction {
     if (models!=null && models.getLength()==1) {
       Element model = (Element) models.item(0);
       // Create Destination / ModuleId
-      String name = (String) DomUtilities.evaluate(model, "//XMITransformationModel/datamodel/packagedElement/@name",
+      String name = (String) DomUtilities.evaluate(model, "datamodel/packagedElement/@name",
           XPathConstants.STRING);
       // Replace references with given ids
       XmiTransformationModelHelper.replaceIdRefs(model, modelIds);
