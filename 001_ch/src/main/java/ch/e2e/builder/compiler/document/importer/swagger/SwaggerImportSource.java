@@ -1033,7 +1033,10 @@ public class SwaggerImportSource extends ImportSource {
 				}
 				else if (type.toLowerCase().equals(SWAGGER_BASE_TYPE_ARRAY)) {
 					if (items != null) {
-						bridgeDefinitionClass = new BridgeDefinitionClass(getBridgeDefinitionClass(className + "_Items", items).bridgeClass, true);
+						BridgeDefinitionClass itemsDefinitionClass = getBridgeDefinitionClass(className + "_Items", items);
+						if (itemsDefinitionClass != null) {
+							bridgeDefinitionClass = new BridgeDefinitionClass(itemsDefinitionClass.bridgeClass, true);
+						}
 					}
 				}
 			}
