@@ -70,7 +70,11 @@ public class XumlAppliedStereotype extends XumlElement {
     public <T> T getSimpleTagValue(String key, T defaultValue) {
         try {
             XumlValueSimple<T> v = (XumlValueSimple<T>) this.getTagValues().stream().filter(xumlValue -> xumlValue.getKey().equals(key)).findFirst().orElse(null);
-            return v != null ? v.getValue() : defaultValue;
+            if (v == null) {
+                return defaultValue;
+            }
+            Object value = v.getValue();
+            return defaultValue == null || value == null || defaultValue.getClass().isInstance(value) ? (T) value : defaultValue;
         } catch (Exception e) {
             return defaultValue;
         }
