@@ -95,7 +95,7 @@ public class MultipartFormRequest
 		// Parameter-Header schreiben
 		byteOut.write(("--" + boundary + "\r\n").getBytes());
 		byteOut.write(("Content-Disposition: form-data;" + "name=\"" + paramName + "\";" + " filename=" + "\"" + file.getAbsolutePath()
-				+ "\"" + "\r\n" + "\nContent-Type: application/octet-stream" + "\n\n").getBytes());
+				+ "\"" + "\r\n" + "Content-Type: application/octet-stream" + "\r\n").getBytes());
 		byteOut.write("\r\n".getBytes());
 
 		// Parameter-Inhalt
