@@ -34,11 +34,11 @@ public class Activity extends UmlElement {
     finalNode.removeIncoming(lastFlow);
     lastFlow.setTarget(node);
     node.addIncoming(lastFlow);
-    this.getAllChildren().add(this.getChildCount() - 2, node);
+    this.getAllChildren().add(this.getChildCount() - 1, node);
     ActivityFlow flow = new ActivityFlow("ControlFlow", node, finalNode, getHelpers());
     node.addOutgoing(flow);
     finalNode.addIncoming(flow);
-    this.getAllChildren().add(this.getChildCount() - 2, flow);
+    this.getAllChildren().add(this.getChildCount() - 1, flow);
   }
 
   public void addParameter(ActivityParameterNode parameter, CallOperationAction action, Direction direction) {
@@ -47,10 +47,14 @@ public class Activity extends UmlElement {
       if (direction.equals(Direction.IN) || direction.equals(Direction.INOUT)) {
         ActivityFlow in = new ActivityFlow("ObjectFlow", parameter, action, getHelpers());
         action.addIncoming(in);
+        parameter.addOutgoing(in);
+        this.addChild(in);
       }
       if (direction.equals(Direction.OUT) || direction.equals(Direction.RETURN) || direction.equals(Direction.INOUT)) {
         ActivityFlow out = new ActivityFlow("ObjectFlow", action, parameter, getHelpers());
         action.addOutgoing(out);
+        parameter.addIncoming(out);
+        this.addChild(out);
       }
     }
     if (pins == null) {
