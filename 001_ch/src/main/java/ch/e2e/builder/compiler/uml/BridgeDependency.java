@@ -55,9 +55,11 @@ public class BridgeDependency extends DeploymentElement
 		} catch (NoSuchPropertyException e) {
 			result = super.toString();
 			if (result.trim().length() == 0) {
+				String stereotype = getStereotype() == null ? "UNTYPED"
+						: getStereotype().getName();
 				result = supplier == null ? "&lt;&lt;"
-						+ getStereotype().getName() + "&gt;&gt;"
-						: "&lt;&lt;" + getStereotype().getName() + "&gt;&gt;"
+						+ stereotype + "&gt;&gt;"
+						: "&lt;&lt;" + stereotype + "&gt;&gt;"
 								+ supplier.getName();
 			}
 		}
