@@ -52,7 +52,7 @@ public class BridgeInstance extends DeploymentElement {
 
 	@Override
 	public Icon getIcon() {
-		return classifierArtifact.getIcon();
+		return classifierArtifact != null ? classifierArtifact.getIcon() : null;
 	}
 
 	@Override
