@@ -70,7 +70,7 @@ public class BridgeParameter extends UmlElement implements RightListElement, Com
    {
       String name = super.getName();
 
-      if (direction.equals(Direction.RETURN) && (name == null || name.length() == 0))
+      if (Direction.RETURN.equals(direction) && (name == null || name.length() == 0))
       {
          name = "return";
       }
@@ -168,7 +168,12 @@ public class BridgeParameter extends UmlElement implements RightListElement, Com
 
       if (o instanceof BridgeParameter)
       {
-         result = getName().compareToIgnoreCase(((BridgeParameter) o).getName());
+         String name = getName();
+         String otherName = ((BridgeParameter) o).getName();
+         if (name == null || otherName == null)
+            result = name == null ? (otherName == null ? 0 : -1) : 1;
+         else
+            result = name.compareToIgnoreCase(otherName);
       }
 
       return result;
@@ -295,7 +300,9 @@ public class BridgeParameter extends UmlElement implements RightListElement, Com
 
    public BridgeParameter createCopy(Module module)
    {
-      BridgeParameter result = new BridgeParameter(getName(), getTypeClass(), getDirection(), getHelpers());
+      BridgeParameter result = new BridgeParameter(getName(), type, getDirection(), getHelpers());
+      if (isArray())
+         result.setMultiplicity(Multiplicity.createMultiplicity(multiplicity.isRequired() ? Multiplicity.SINGLE_2_N : Multiplicity.ZERO_2_N));
 
       copyStereotypesAndProperties(result);
       
