@@ -84,7 +84,13 @@ public class BridgeParameterDefinition extends UmlElement implements LeftListEle
     int result = 0;
 
     if (o instanceof BridgeParameterDefinition) {
-      result = getName().compareToIgnoreCase(((BridgeParameterDefinition) o).getName());
+      String name = getName();
+      String otherName = ((BridgeParameterDefinition) o).getName();
+      if (name == null || otherName == null) {
+        result = name == null ? (otherName == null ? 0 : -1) : 1;
+      } else {
+        result = name.compareToIgnoreCase(otherName);
+      }
     }
 
     return result;
