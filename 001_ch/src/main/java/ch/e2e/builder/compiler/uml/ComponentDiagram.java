@@ -268,7 +268,7 @@ public class ComponentDiagram extends ClassifierElement implements ChildListener
 				.getStereotypeFactory().getStereotype(
 						"E2ECompositeDeployment");
 		boolean result = false;
-		int length = deploymentElements.size();
+		int length = (deploymentElements == null) ? 0 : deploymentElements.size();
 
 		for (int i = 0; i < length && !result; i++)
 		{
