@@ -421,8 +421,11 @@ public class DataModel {
 
     private void addMountPoints(Document ownerDocument, ArrayList<Module> modules, String rootElementID) {
 
-        String modelFolder = getModule().getURI().toString();
-        modelFolder = modelFolder.substring(0, modelFolder.lastIndexOf("/"));
+        String modelFolder = null;
+        if (getModule() != null) {
+            modelFolder = getModule().getURI().toString();
+            modelFolder = modelFolder.substring(0, modelFolder.lastIndexOf("/"));
+        }
 
         Element mountTable = ownerDocument.createElement("mountTable");
 
