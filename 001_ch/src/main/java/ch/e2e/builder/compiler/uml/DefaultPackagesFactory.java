@@ -31,7 +31,7 @@ public class DefaultPackagesFactory extends PackagesFactory {
 
 		BridgePackage result;
 
-		if (!key.startsWith(getRootPackage().getName())) {
+		if (!key.equals(getRootPackage().getName()) && !key.startsWith(getRootPackage().getName() + '/')) {
 			key = getRootPackage().getName() + '/' + key;
 		}
 
