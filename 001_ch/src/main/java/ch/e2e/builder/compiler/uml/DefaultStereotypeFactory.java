@@ -523,10 +523,10 @@ public class DefaultStereotypeFactory extends StereotypeFactory {
 
 	private Object createValue(String value, String type) {
 		Object result;
-		if (type.equals("uml:PrimitiveTypes.xmi#Boolean")) {
+		if ("uml:PrimitiveTypes.xmi#Boolean".equals(type)) {
 			result = Boolean.valueOf(value);
-		} else if (type.equals("uml:PrimitiveTypes.xmi#Integer")) {
-			result = Integer.valueOf(value);
+		} else if ("uml:PrimitiveTypes.xmi#Integer".equals(type)) {
+			result = value == null ? null : Integer.valueOf(value);
 		} else {
 			result = value;
 		}
@@ -692,7 +692,7 @@ public class DefaultStereotypeFactory extends StereotypeFactory {
 			for (EBMEnumeration enumeration : defaultIf.getEnumerations()) {
 				Class type = findEnumerationType(enumeration);
 				for (EBMProperty value : enumeration.getProperties()) {
-					customization.addPropertyDefault(enumeration.getName(), getHelpers().getElementHelper().createValue(value.getName(), type), this.createValue(this.getDefaultValue(value), value.getType().getName()));
+					customization.addPropertyDefault(enumeration.getName(), getHelpers().getElementHelper().createValue(value.getName(), type), this.createValue(this.getDefaultValue(value), value.getTypeKey()));
 				}
 			}
 		}
@@ -742,7 +742,10 @@ public class DefaultStereotypeFactory extends StereotypeFactory {
 								} catch (Exception e) {
 								}
 							} else if (custProperty.getName().equals("max")) {
-								propDef.setMaxValue(Integer.parseInt(custProperty.getDefaultValue() == null ? "" : custProperty.getDefaultValue().getValue()));
+								try {
+									propDef.setMaxValue(Integer.parseInt(custProperty.getDefaultValue() == null ? "" : custProperty.getDefaultValue().getValue()));
+								} catch (NumberFormatException e) {
+								}
 							} else if (custProperty.getName().equals("pattern")) {
 								propDef.setPattern(custProperty.getDefaultValue() == null ? "" : custProperty.getDefaultValue().getValue());
 							} else if (custProperty.getName().equals("visible")) {
