@@ -90,7 +90,7 @@ public class DependencyClient extends DeploymentElement {
 		boolean result = false;
 		ArrayList<BridgeStereotype> dependencyTypes = client.getStereotype().getCustomization().getRequiredBridgeDependencies();
 		for (BridgeStereotype dependencyType : dependencyTypes) {
-			result = !client.getBridgeDependencies().containsDependencyType(dependencyType);
+			result = result || !client.getBridgeDependencies().containsDependencyType(dependencyType);
 		}
 		return result;
 	}
