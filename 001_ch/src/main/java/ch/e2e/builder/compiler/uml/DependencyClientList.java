@@ -146,7 +146,9 @@ public class DependencyClientList extends DeploymentElement implements Dependenc
 
     public boolean removeDependencyClient(DeploymentElement client)
     {
-        boolean result = dependencyClients.remove(findDependencyClient(client));
+        DependencyClient dependencyClient = findDependencyClient(client);
+
+        boolean result = dependencyClient != null && dependencyClients.remove(dependencyClient);
 
         boolean removeClientType = true;
 
@@ -330,7 +332,11 @@ public class DependencyClientList extends DeploymentElement implements Dependenc
 
         // Optional dependencies must be completely resolved. A dependency is completely resolved
         // when all suppliers are connected.
-        if (this.index != -1)
+        if (dependencyClients.isEmpty())
+        {
+            this.index = -1;
+        }
+        else if (this.index != -1)
         {
             int size = dependencySuppliers.get(getDependencyClient().getStereotype()).size();
 
