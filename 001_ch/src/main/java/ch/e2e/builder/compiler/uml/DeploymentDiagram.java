@@ -200,13 +200,13 @@ public class DeploymentDiagram extends DeploymentElement implements ChildListene
 
 	public int getIndexOfChild(Object child) {
 		int result;
-		if (child.equals(compilableNode)) {
+		if (child.equals(compilableNode == null ? compilableObject : compilableNode)) {
 			result = 0;
 		} else {
 			if (child.equals(backendNodes)) {
 				result = 1;
 			} else {
-				result = 2;
+				result = backendNodes.isSelectable() ? 2 : 1;
 			}
 		}
 		return result;
