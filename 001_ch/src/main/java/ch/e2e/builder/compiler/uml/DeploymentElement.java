@@ -154,7 +154,7 @@ public class DeploymentElement extends UmlElement {
             }
         } catch (final NullPointerException e) {
             Logging.logger.severe("Property childRequired is not defined for "
-                    + getStereotype().getName());
+                    + (getStereotype() == null ? getName() : getStereotype().getName()));
             complete = false;
         }
 
