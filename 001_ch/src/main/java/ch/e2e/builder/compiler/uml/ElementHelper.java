@@ -135,7 +135,10 @@ public abstract class ElementHelper {
 			try {
 				success = elementSelector.get().booleanValue();
 			} catch (InterruptedException ex) {
+				Thread.currentThread().interrupt();
 			} catch (ExecutionException ex) {
+				if(ex.getCause() instanceof AmbiguousOperationException)
+					throw (AmbiguousOperationException)ex.getCause();
 			}
 		}
 		
@@ -153,6 +156,7 @@ public abstract class ElementHelper {
 			try {
 				success = elementSelector.get().booleanValue();
 			} catch (InterruptedException ex) {
+				Thread.currentThread().interrupt();
 			} catch (ExecutionException ex) {
 			}
 		}
