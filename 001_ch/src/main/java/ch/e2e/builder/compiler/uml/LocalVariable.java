@@ -29,6 +29,12 @@ public class LocalVariable implements TypedElement {
 	public LocalVariable(String name, TypedElement type) {
 		this.name = name;
 		this.isArray = type.isArray();
+		if (type instanceof LocalVariable)
+			this.helpers = ((LocalVariable) type).helpers;
+		else if (type instanceof UmlElement)
+			this.helpers = ((UmlElement) type).getHelpers();
+		else if (type instanceof ActionParameter)
+			this.helpers = ((ActionParameter) type).getHelpers();
 		try {
 			this.type = isArray ? type.getArrayElementType() : type.getTypeClass();
 		} catch (ArrayAccessException ex) {
