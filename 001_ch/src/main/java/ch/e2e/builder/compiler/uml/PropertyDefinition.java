@@ -261,10 +261,15 @@ public class PropertyDefinition implements Logging {
 		Property property;
 
 		int length = this.getDependencies().size();
+		ArrayList<Property> properties = new ArrayList<Property>();
+		while ((length > 0) && propertyIterator.hasNext()) {
+			properties.add(propertyIterator.next());
+		}
 		for (int i=0;(i<length) &&! result;i++) {
 			dependency = (String) this.getDependencies().get(i);
-			while (propertyIterator.hasNext() && ! result) {
-				property = propertyIterator.next();
+			Iterator<Property> iterator = properties.iterator();
+			while (iterator.hasNext() && ! result) {
+				property = iterator.next();
 				if (property.getName().equals(dependency)) {
 					result = this.ignore(dependency, property.getValue());
 				}
