@@ -295,8 +295,10 @@ public class UmlElement implements Cloneable, Comparable, TreeObject, Referencea
     public void removeChild(UmlElement child) {
         child.removeParent(this);
         this.allChildren.remove(child);
-        for (ArrayList<UmlElement> list : this.childrensMap.values()) {
-            list.remove(child);
+        if (this.childrensMap != null) {
+            for (ArrayList<UmlElement> list : this.childrensMap.values()) {
+                list.remove(child);
+            }
         }
     }
 
@@ -946,7 +948,7 @@ public class UmlElement implements Cloneable, Comparable, TreeObject, Referencea
     
     public int getIndexOfChild(Object child) {
         int index;
-        if (getStereotype().getCustomization().hasBridgeDependencies()) {
+        if (getStereotype() != null && getStereotype().getCustomization().hasBridgeDependencies()) {
             if (child.equals(bridgeDependencies))
                 index = 0;
             else 
@@ -964,7 +966,7 @@ public class UmlElement implements Cloneable, Comparable, TreeObject, Referencea
 
     public UmlElement getChild(int index) {
         UmlElement result;
-        if (getStereotype().getCustomization().hasBridgeDependencies()) {
+        if (getStereotype() != null && getStereotype().getCustomization().hasBridgeDependencies()) {
             if (index == 0)
                 result = bridgeDependencies;
             else 
@@ -1013,7 +1015,7 @@ public class UmlElement implements Cloneable, Comparable, TreeObject, Referencea
                 parent = parent.getParent();
             }
         }
-        return getXmiID();
+        return fullQualifiedID;
     }
 
     public void setFullQualifiedID(String fullQualifiedID) {
