@@ -12,11 +12,13 @@ public class UmlProperties extends TreeMap<String, Property> {
       super(new PropertyComparator());
    }
    public UmlProperties(Property[] properties) {
+      this();
       for (Property property : properties) {
          addProperty(property);
       }
    }
    public UmlProperties(PropertyDefinition[] definitions) {
+      this();
       for (PropertyDefinition d : definitions) {
          addProperty(new Property(d));
       }
