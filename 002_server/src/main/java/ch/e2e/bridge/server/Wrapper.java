@@ -6,6 +6,7 @@ import ch.e2e.bridge.server.dataitem.FloatItem;
 import ch.e2e.bridge.server.dataitem.IntegerItem;
 import ch.e2e.bridge.server.dataitem.ItemFactory;
 import ch.e2e.bridge.server.dataitem.RecordItem;
+import ch.e2e.bridge.server.dataitem.StringItem;
 import ch.e2e.bridge.server.session.Session;
 
 import java.io.InputStream;
@@ -131,8 +132,8 @@ public abstract class Wrapper {
 	}
 
 	public char charValue(int index) {
-		IntegerItem integerItem = getRecordItem().getIntegerItem(index);
-		return integerItem == null ? 0 : integerItem.charValue();
+		StringItem stringItem = getRecordItem().getStringItem(index);
+		return stringItem == null ? 0 : stringItem.charValue();
 	}
 
 	public void setValue(int index, char value) {
