@@ -55,12 +55,14 @@ public class WrapperPool {
 	 *            the ID of the session to query.
 	 */
 	public void clear(long sessionID) {
-		Long id = new Long(sessionID);
-		WrapperPool result = (WrapperPool) poolMap.get(id);
-		if (result != null) {
-			result.wrapper.clear();
-			poolMap.remove(id);
-			result = null;
+		synchronized (WrapperPool.class) {
+			Long id = new Long(sessionID);
+			WrapperPool result = (WrapperPool) poolMap.get(id);
+			if (result != null) {
+				result.wrapper.clear();
+				poolMap.remove(id);
+				result = null;
+			}
 		}
 	}
 
