@@ -17,9 +17,11 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.Vector;
 
@@ -1086,7 +1088,7 @@ public class ArrayItem extends ComplexItem {
      * @param length     the new number of items.
      */
     private void removeItems(int itemLength, int length) {
-        for (int i = itemLength; i > length; i--) {
+        for (int i = itemLength - 1; i >= length; i--) {
             removeItem(i);
         }
     }
@@ -2069,7 +2071,7 @@ public class ArrayItem extends ComplexItem {
     private Set createSet(Class arrayClass) throws InstantiationException, IllegalAccessException {
         Set result;
         if (arrayClass.isInterface()) {
-            result = new TreeSet();
+            result = SortedSet.class.isAssignableFrom(arrayClass) ? new TreeSet() : new LinkedHashSet();
         } else {
             result = (Set) arrayClass.newInstance();
         }
