@@ -116,7 +116,12 @@ public class BlobItem extends SimpleItem {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try {
 				if (((InputStream) value).markSupported()) {
-					((InputStream) value).reset();
+					try {
+						((InputStream) value).reset();
+					}
+					catch (IOException e) {
+						// no mark set; copy from the current position
+					}
 				}
 				FileUtilities.copy((InputStream) value, out);
 				setValueFromByteArray(out.toByteArray());
