@@ -360,6 +360,7 @@ public class DateTimeItem extends SimpleItem {
 	}
 
 	private void setValue(Calendar calendar) {
+		calendar.setTimeInMillis(calendar.getTimeInMillis());
 		calendar.setTimeZone(TimeZone.getTimeZone(timeZoneID));
 		nativeSetValue(this.getNativeItem(),
 				calendar.get(Calendar.YEAR),
