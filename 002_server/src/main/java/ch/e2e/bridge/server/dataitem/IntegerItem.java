@@ -152,9 +152,9 @@ public class IntegerItem extends SimpleItem {
      * @return
      */
     public BigInteger getValueAsBigInteger() {
-        long x = longValue();
-        System.out.println("creating BigInteger from long " + x);
-        return BigInteger.valueOf(x);
+        String x = convertToString();
+        System.out.println("creating BigInteger from string " + x);
+        return new BigInteger(x);
     }
 
     /**
