@@ -110,8 +110,11 @@ public class FOPAddOn extends JavaAddOn {
         = TransformerLoader
           .getInstance()
           .borrowTransformer(this.script, session);
-      transform(in, fop, transformer);
-      TransformerLoader.getInstance().returnTransformer(script, transformer);
+      try {
+        transform(in, fop, transformer);
+      } finally {
+        TransformerLoader.getInstance().returnTransformer(script, transformer);
+      }
     }
     
     private void renderWithoutXSLT(
@@ -156,7 +159,7 @@ public class FOPAddOn extends JavaAddOn {
       } else if (renderer.equalsIgnoreCase("TXTRenderer")) {
         result = "text/plain";
       } else if (renderer.equalsIgnoreCase("XMLRenderer")) {
-        result = "text/plain";
+        result = "application/X-fop-areatree";
       } else {
         result = "text/plain";
       }
