@@ -548,7 +548,7 @@ public class ConnectionInfo implements Cloneable {
      */
     private String getId() {
         if (this.id == null) {
-            StringBuilder idBuilder = new StringBuilder(this.isNamingConnection() ? this.connectionFactoryClassname + this.initialContextFactory : this.connectionFactoryName == null ? "" : this.connectionFactoryName);
+            StringBuilder idBuilder = new StringBuilder(this.isNamingConnection() ? this.initialContextFactory + (this.connectionFactoryName == null ? "" : this.connectionFactoryName) : this.connectionFactoryClassname + this.initialContextFactory);
             idBuilder.append(this.getURL()).append(this.getMode()).append(this.name).append(this.user).append(this.password).append(this.getTransacted());
             for (String key: this.properties.keySet()) {
                 idBuilder.append(key).append(this.properties.get(key));
