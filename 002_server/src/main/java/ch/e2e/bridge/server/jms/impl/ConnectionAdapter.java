@@ -348,6 +348,7 @@ public class ConnectionAdapter implements ExceptionListener, SessionObject {
 	}
 
 	private void commitAndReturn(Session session) {
+		boolean invalidated = false;
 		try {
 			if (session.getTransacted()) {
 				try {
@@ -361,8 +362,10 @@ public class ConnectionAdapter implements ExceptionListener, SessionObject {
 					} catch (Exception e2) {
 						JMSLogger.getInstance().debug("4", String.format("ConnectionAdapter.commitAndReturn: Exception during rollback of session [%s]. Removing session.", session));
 					} finally {
+						invalidated = true;
 						sessionPool.invalidateObject(session);
 					}
+					throw e;
 				} catch (Exception e) {
 					JMSLogger.getInstance().debug("4", String.format("ConnectionAdapter.commitAndReturn: Exception during commit of session [%s].", session));
 					session.rollback();
@@ -375,7 +378,9 @@ public class ConnectionAdapter implements ExceptionListener, SessionObject {
 					"JMS7");
 		} finally {
 			try {
-				sessionPool.returnObject(session);
+				if (!invalidated) {
+					sessionPool.returnObject(session);
+				}
 			} catch (Exception e) {
 				JMSLogger.getInstance().debug("4", "ConnectionAdapter.commitAndReturn: Exception during return session to pool.");
 			}
@@ -383,6 +388,7 @@ public class ConnectionAdapter implements ExceptionListener, SessionObject {
 	}
 
 	private void rollbackAndReturn(Session session) {
+		boolean invalidated = false;
 		try {
 			if (session.getTransacted()) {
 				try {
@@ -393,6 +399,7 @@ public class ConnectionAdapter implements ExceptionListener, SessionObject {
 					JMSLogger.getInstance().debug("5", String.format("ConnectionAdapter.rollbackAndReturn: Exception during rollback of session [%s].", session));
 				} finally {
 					try {
+						invalidated = true;
 						sessionPool.invalidateObject(session);
 					} catch (Exception e2) {
 						JMSLogger.getInstance().debug("5", String.format("ConnectionAdapter.rollbackAndReturn: Exception during invalidate session [%s].", session));
@@ -404,7 +411,9 @@ public class ConnectionAdapter implements ExceptionListener, SessionObject {
 					"JMS8");
 		} finally {
 			try {
-				sessionPool.returnObject(session);
+				if (!invalidated) {
+					sessionPool.returnObject(session);
+				}
 			} catch (Exception e) {
 				JMSLogger.getInstance().debug("5", "ConnectionAdapter.rollbackAndReturn: Exception during return session to pool.");
 			}
