@@ -16,6 +16,7 @@ import javax.jms.Message;
 import javax.jms.MessageConsumer;
 import javax.jms.MessageListener;
 import javax.jms.Session;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class JMSMessageListener implements MessageListener {
 	private String destination;
@@ -29,6 +30,7 @@ public class JMSMessageListener implements MessageListener {
     private boolean processingMessage = false;
     private long tstamp = -1;
     private long id;
+    private static final AtomicLong ID_SEQUENCE = new AtomicLong(System.currentTimeMillis());
 
     protected JMSMessageListener(final String destination, final String selector, final String callback, final int messageType,final int index, JMSMessageListenerPool listenerPool) {
         this.destination = destination;
@@ -36,7 +38,7 @@ public class JMSMessageListener implements MessageListener {
         this.callback = callback;
         this.messageType = messageType;
         this.listenerPool = listenerPool;
-        this.id=System.currentTimeMillis()+index;
+        this.id=ID_SEQUENCE.incrementAndGet();
     }
 
     @Override
