@@ -121,8 +121,11 @@ public class JMSMessageListenerPool {
       ConnectionAdapter connection;
       connection = ConnectionAdapterPool.getInstance().borrowObject(sessionParameter);
       JMSMessageListener messageListener = new JMSMessageListener(receiveParameter.getDestinationName(), receiveParameter.getSelector(), receiveParameter.getCallback(), messageType, i, this);
-      connection.registerListener(messageListener);
-      ConnectionAdapterPool.getInstance().returnObject(sessionParameter, connection);
+      try {
+        connection.registerListener(messageListener);
+      } finally {
+        ConnectionAdapterPool.getInstance().returnObject(sessionParameter, connection);
+      }
       messageListeners.put(messageListener.getId(), messageListener);
     }
   }
