@@ -20,6 +20,7 @@ public class LDAPAddOn extends JavaAddOn {
 
 	private Hashtable<Object, Object> environment;
 	private Action action;
+	private NamingException contextError;
 
 	/**
 	 * Constructor required by the bridge.
@@ -36,6 +37,9 @@ public class LDAPAddOn extends JavaAddOn {
 		RequestElement addOn = request.getAdditionalConfiguration();
 		setEnvironment(addOn);
 		setAction(addOn);
+		if (contextError != null) {
+			errors.add("Cannot create LDAP context: " + contextError.getMessage());
+		}
 	}
 
 	@Override
@@ -65,7 +69,7 @@ public class LDAPAddOn extends JavaAddOn {
 
 			}
 		} catch (NamingException ne) {
-
+			contextError = ne;
 		}
 	}
 
