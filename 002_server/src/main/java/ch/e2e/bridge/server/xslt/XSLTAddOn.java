@@ -81,6 +81,7 @@ public class XSLTAddOn extends JavaAddOn {
       try {
 
         final Transformer transformer = TransformerLoader.getInstance().borrowTransformer(script, session);
+        try {
 
         final boolean blobInOut = inputItem.getItem(0) instanceof BlobItem;
 
@@ -129,9 +130,6 @@ public class XSLTAddOn extends JavaAddOn {
         session.log(5L, "JAVA", "XSLT", "XsltAddOn.execute", String.format("transformed in %d ms", (time1 - time)));
         time = time1;
 
-        //return the transformer to the pool
-        TransformerLoader.getInstance().returnTransformer(script, transformer);
-
         //Set result
         final SimpleItem resultItem;
         if (blobInOut) {
@@ -145,6 +143,10 @@ public class XSLTAddOn extends JavaAddOn {
         outputItem.addItem(resultItem);
         time1 = new Date().getTime();
         session.log(5L, "JAVA", "XSLT", "XsltAddOn.execute", String.format("result set in %d ms", (time1 - time)));
+        } finally {
+          //return the transformer to the pool
+          TransformerLoader.getInstance().returnTransformer(script, transformer);
+        }
       } catch (FactoryConfigurationError |
           TransformerException e) {
         doErrorHandling(e, session, "0");
