@@ -7,6 +7,7 @@ import ch.e2e.event.EventController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -59,16 +60,16 @@ public abstract class AbstractErrorHandler implements BuilderErrorHandler {
     }
 
     public int getErrorType() {
-        if ((errorType == 0) && logfile.exists()) {
+        if ((errorType == 0) && (logfile != null) && logfile.exists()) {
             errorType = 1;
-        } else if ((errorType == 1) && !logfile.exists()) {
+        } else if ((errorType == 1) && ((logfile == null) || !logfile.exists())) {
             errorType = 0;
         }
         return errorType;
     }
 
     public boolean hasErrors() {
-        return (errorType > 2);
+        return ((errorType & 12) > 0);
     }
 
     @Override
@@ -270,14 +271,12 @@ public abstract class AbstractErrorHandler implements BuilderErrorHandler {
         errorType = logfile.exists() ? 1 : 0;
         if (!errors.isEmpty()) {
             errorType |= 4;
-        } else {
-            if (!fatalErrors.isEmpty()) {
-                errorType |= 8;
-            } else {
-                if (!warnings.isEmpty()) {
-                    errorType |= 2;
-                }
-            }
+        }
+        if (!fatalErrors.isEmpty()) {
+            errorType |= 8;
+        }
+        if (!warnings.isEmpty()) {
+            errorType |= 2;
         }
     }
 
@@ -339,13 +338,13 @@ public abstract class AbstractErrorHandler implements BuilderErrorHandler {
     public boolean equals(Object o) {
         boolean equals = false;
         if (o instanceof AbstractErrorHandler) {
-            equals = logfile.equals(((AbstractErrorHandler) o).logfile);
+            equals = Objects.equals(logfile, ((AbstractErrorHandler) o).logfile);
         }
         return equals;
     }
 
     @Override
     public int hashCode() {
-        return logfile.hashCode();
+        return Objects.hashCode(logfile);
     }
 }
