@@ -15,6 +15,7 @@ public class ProcessExecuter {
     private OutputStream systemOut;
     private OutputStream systemErr;
     private Process process;
+    private Thread[] pumps;
 
     /** @param out              receives the standard output of the processes started later; discarded if not set */
     public void setSystemOut(OutputStream out) {
@@ -35,9 +36,15 @@ public class ProcessExecuter {
      * @param command           the path of the program or script to run
      */
     public void execute(String command) throws IOException {
-        Process started = start(command);
+        Process started;
+        Thread[] copying;
+        synchronized (this) {
+            started = start(command);
+            copying = pumps;
+        }
         Thread waiter = new Thread(() -> {
             waitFor(started);
+            join(copying);
             ProcessStoppedEvent event = new ProcessStoppedEvent(this);
             for (ProcessStoppedListener listener : listeners) {
                 listener.processStopped(event);
@@ -52,7 +59,14 @@ public class ProcessExecuter {
      * @param command           the path of the program or script to run
      */
     public void executeAndWait(String command) throws IOException {
-        waitFor(start(command));
+        Process started;
+        Thread[] copying;
+        synchronized (this) {
+            started = start(command);
+            copying = pumps;
+        }
+        waitFor(started);
+        join(copying);
     }
 
     /** @return whether the last started program is still running */
@@ -62,9 +76,18 @@ public class ProcessExecuter {
 
     private synchronized Process start(String command) throws IOException {
         process = new ProcessBuilder(command).start();
-        pump(process.getInputStream(), systemOut);
-        pump(process.getErrorStream(), systemErr);
+        pumps = new Thread[] {pump(process.getInputStream(), systemOut), pump(process.getErrorStream(), systemErr)};
         return process;
+    }
+
+    private static void join(Thread[] threads) {
+        try {
+            for (Thread thread : threads) {
+                thread.join();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void waitFor(Process process) {
@@ -76,7 +99,7 @@ public class ProcessExecuter {
     }
 
     /** Copy a process stream in the background */
-    private static void pump(InputStream in, OutputStream out) {
+    private static Thread pump(InputStream in, OutputStream out) {
         Thread pump = new Thread(() -> {
             byte[] buffer = new byte[4096];
             try (InputStream input = in) {
@@ -92,6 +115,7 @@ public class ProcessExecuter {
         });
         pump.setDaemon(true);
         pump.start();
+        return pump;
     }
 
 }
