@@ -34,7 +34,7 @@ public final class ZipUtilities {
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
-                write(zip, entry, new File(targetDirectory, entry.getName()));
+                write(zip, entry, resolve(targetDirectory, entry.getName()));
             }
         }
     }
@@ -54,9 +54,20 @@ public final class ZipUtilities {
             String name = entry.getName();
             if (name.equals(entryPath) || name.startsWith(folder)) {
                 String path = keepPath ? name : name.substring(name.lastIndexOf('/', name.length() - 2) + 1);
-                write(zip, entry, new File(targetDirectory, path));
+                write(zip, entry, resolve(targetDirectory, path));
             }
         }
+    }
+
+    private static File resolve(File targetDirectory, String path) throws IOException {
+        File target = new File(targetDirectory, path);
+        String dir = targetDirectory.getCanonicalPath();
+        String prefix = dir.endsWith(File.separator) ? dir : dir + File.separator;
+        String canonical = target.getCanonicalPath();
+        if (!canonical.equals(dir) && !canonical.startsWith(prefix)) {
+            throw new IOException("Entry " + path + " is outside of " + targetDirectory);
+        }
+        return target;
     }
 
     private static void write(ZipFile zip, ZipEntry entry, File target) throws IOException {
