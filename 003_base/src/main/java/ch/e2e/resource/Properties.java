@@ -1,12 +1,12 @@
 package ch.e2e.resource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
-import java.io.StringWriter;
 import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
@@ -122,9 +122,9 @@ public class Properties extends java.util.Properties {
      * @param dateComment       <code>false</code> to leave out the date comment of the first line
      */
     public void write(boolean dateComment) throws IOException {
-        StringWriter text = new StringWriter();
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
         store(text, null);
-        String content = text.toString();
+        String content = new String(text.toByteArray(), StandardCharsets.ISO_8859_1);
         if (!dateComment && content.startsWith("#")) {
             content = content.substring(content.indexOf('\n') + 1);
         }
