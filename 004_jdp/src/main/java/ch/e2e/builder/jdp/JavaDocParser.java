@@ -24,7 +24,7 @@ public class JavaDocParser {
 
 	public static List<MethodDeclaration> parse(Reader reader) throws Exception {
 		// the reader is wrapped in a ReaderInputStream and parsed as UTF-8
-		Document document = Jsoup.parse (new ReaderInputStream (reader), "UTF-8", "");
+		Document document = Jsoup.parse (new ReaderInputStream (reader, "UTF-8"), "UTF-8", "");
 		Elements methodSummary = document.select ("table:matches(Method Summary|Methods)");
 		return isJavaDoc9 (methodSummary) ? parseJavaDoc9 (methodSummary) : parseJavaDoc (methodSummary);
 	}
