@@ -42,6 +42,7 @@ public class AsynchronousFolder extends TestcaseContainer {
 	}
 
 	private void saveInfo() {
+		home.mkdirs();
 		try (FileWriter writer = new FileWriter(new File(home, INFO_FILENAME))) {
 			Properties info = new Properties();
 			info.setProperty(PROPERTY_SERVICE_NAME, serviceName);
