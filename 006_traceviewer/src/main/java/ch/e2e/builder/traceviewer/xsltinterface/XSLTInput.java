@@ -128,7 +128,7 @@ public class XSLTInput
         addAttribute(context, builder, "y", String.valueOf(y));
         startElement(context, builder, "tspan");
 
-        builder.characters(text, ExplicitLocation.UNKNOWN_LOCATION, text.length());
+        builder.characters(text, ExplicitLocation.UNKNOWN_LOCATION, 0);
 
         builder.endElement();
         builder.endElement();
