@@ -79,11 +79,11 @@ abstract class Header
                 {
                     buf.append((char) c);
                     final String line = buf.toString();
-                    if (line.startsWith("Content-Length"))
+                    if (line.regionMatches(true, 0, "Content-Length", 0, "Content-Length".length()))
                     {
                         final int index = line.indexOf(':');
                         contentLength = Long.parseLong(line.substring(index + 1).trim());
-                    } else if (line.startsWith("Request-ID"))
+                    } else if (line.regionMatches(true, 0, "Request-ID", 0, "Request-ID".length()))
                     {
                         final int index = line.indexOf(':');
                         requestId = line.substring(index + 1).trim();
