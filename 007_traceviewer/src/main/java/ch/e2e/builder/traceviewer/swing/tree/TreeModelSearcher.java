@@ -93,7 +93,8 @@ public class TreeModelSearcher implements TreeModelListener
       else
       {
          this.caseSensitive = caseSensitive;
-         changeType = caseSensitive ? ChangeType.NARROWED : ChangeType.WIDENED;
+         changeType = (searchString == null || searchString.isEmpty())
+               ? ChangeType.MATCH_NONE : caseSensitive ? ChangeType.NARROWED : ChangeType.WIDENED;
          setMatcher();
          refilter();
       }
@@ -278,7 +279,8 @@ public class TreeModelSearcher implements TreeModelListener
          {
             nodes.add(iterator.next());
          }
-         changeType = ChangeType.CHANGED;
+         changeType = (searchString == null || searchString.isEmpty())
+               ? ChangeType.MATCH_NONE : ChangeType.CHANGED;
          refilter();
       }
    }
