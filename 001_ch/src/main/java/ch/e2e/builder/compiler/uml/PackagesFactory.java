@@ -192,7 +192,7 @@ public abstract class PackagesFactory
 			rootKey = getRootPackage().getName();
 			getRootPackage().setKey(rootKey);
 		}
-		if (! key.startsWith(rootKey)) {
+		if (!key.equals(rootKey) && !key.startsWith(rootKey + '/')) {
 			key = rootKey + '/' + key;
 		}
 
