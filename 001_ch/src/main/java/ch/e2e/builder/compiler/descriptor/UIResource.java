@@ -143,7 +143,7 @@ public class UIResource extends RepositoryResource implements TreeObject {
         RepositoryResource result = super.createResource(node);
         result.setTargetFolder(getTargetFolder());
 
-        if (result instanceof RepositoryArchiveResource) {
+        if (result instanceof RepositoryArchiveResource && getTargetFolder() != null) {
             ((RepositoryArchiveResource) result).setExtractFolder(getTargetFolder());
         }
 

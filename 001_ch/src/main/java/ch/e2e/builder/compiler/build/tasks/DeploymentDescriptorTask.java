@@ -154,7 +154,7 @@ public class DeploymentDescriptorTask extends CompileConfigurationTask {
 		ArrayList<RepositoryResource> resources = compilableObject
 				.getResources();
 		for (RepositoryResource resource : resources) {
-			String targetFolder = resource.getTargetFolder();
+			String targetFolder = resource.getTargetFolder() != null ? resource.getTargetFolder() : "";
 			if (!targetFolder.endsWith("/")) {
 				targetFolder += '/';
 			}
