@@ -142,7 +142,10 @@ public abstract class StandIn {
     protected static void unzip(byte[] content, Path folder) throws IOException {
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(content))) {
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-                Path file = folder.resolve(entry.getName());
+                Path file = folder.resolve(entry.getName()).normalize();
+                if (!file.startsWith(folder.normalize())) {
+                    throw new IOException("Entry " + entry.getName() + " is outside of " + folder);
+                }
                 if (entry.isDirectory()) {
                     Files.createDirectories(file);
                 } else {
