@@ -36,6 +36,18 @@ class PropertiesTest {
     }
 
     @Test
+    void valuesOutsideLatin1AreWrittenAndReadBack(@TempDir File folder) throws Exception {
+        File file = new File(folder, "testcase.properties");
+        Properties properties = new Properties(file);
+        properties.setProperty("currency", "€ 5");
+        properties.write(false);
+
+        Properties reread = new Properties(file);
+
+        assertEquals("€ 5", reread.getProperty("currency"));
+    }
+
+    @Test
     void absentKeysGiveDefaultsOrMissingResourceException(@TempDir File folder) {
         Properties properties = new Properties(new File(folder, "not.yet.written.properties"));
         properties.setProperty("max.idle", "five");
