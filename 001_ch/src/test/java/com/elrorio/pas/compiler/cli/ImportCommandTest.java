@@ -225,6 +225,16 @@ class ImportCommandTest {
     }
 
     @Test
+    void reimportWithAnotherOptionKeepsTheStoredSetting() throws Exception {
+        run("import", "wsdl", resource("Orders.wsdl").getPath(), project.toString());
+
+        // the stored createElementClass="false" wins over the option of the command line
+        Document model = run("import", "wsdl", resource("Orders.wsdl").getPath(), project.toString(), "createElementClass=true");
+
+        assertEquals("false", ((Element) model.getElementsByTagName("wsdl").item(0)).getAttribute("createElementClass"));
+    }
+
+    @Test
     void reportsTheImportersErrorForASourceItCannotRead() throws Exception {
         String missing = project.resolve("Missing.json").toString();
         String libraryPath = System.clearProperty("ch.e2e.builder.system.library.path");
