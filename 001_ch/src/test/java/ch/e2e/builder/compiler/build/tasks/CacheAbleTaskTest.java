@@ -12,8 +12,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -46,6 +48,17 @@ class CacheAbleTaskTest {
         assertEquals("two", Files.readString(task.getDestinationFile().toPath()));
     }
 
+    @Test
+    void processWithMuchOutputEnds() throws IOException {
+        SourceManagerFactory factory = new SourceManagerFactory();
+        factory.addTaskFactory(new SimpleTaskFactory(OutputTask.class, 2.0));
+        OutputTask task = (OutputTask) factory.createSourceManager(Files.createDirectories(temp.resolve("project")).toFile()).getSource("output.list");
+
+        // the process writes more to standard output than a pipe holds
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> task.execute());
+        assertFalse(task.getErrorHandler().hasErrors());
+    }
+
     private static CopyTask build(File projectFolder) {
         SourceManagerFactory factory = new SourceManagerFactory();
         factory.addSourceFactory(new SimpleSourceFactory(id -> true, ProjectFileSource.class));
@@ -54,6 +67,36 @@ class CacheAbleTaskTest {
         task.execute();
         assertFalse(task.getErrorHandler().hasErrors());
         return task;
+    }
+
+    public static class OutputTask extends ExecuteProcessTask {
+        public static Boolean select(String id) {
+            return id.equals("output.list");
+        }
+
+        public OutputTask(SourceManager sourceManager, String id) {
+            super(sourceManager, id);
+        }
+
+        @Override
+        protected String getCommand() {
+            return "head -c 200000 /dev/zero";
+        }
+
+        @Override
+        protected File getDir() {
+            return getSourceManager().getProjectFolder();
+        }
+
+        @Override
+        protected Set<String> getDestinationFiles() {
+            return Set.of();
+        }
+
+        @Override
+        protected void executeTask(int dependencyLevel) {
+            executeProcess(new AtomicReference<>());
+        }
     }
 
     public static class CopyTask extends CacheAbleTask {
