@@ -3,6 +3,9 @@ package ch.e2e.bridge.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ch.e2e.bridge.server.session.Session;
+import ch.e2e.bridge.server.session.SessionPool;
+
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -34,6 +37,21 @@ class JavaServiceTest {
 		}
 	}
 
+	/** wraps the data item of a model class whose first attribute is a char (imported as String) */
+	public static class InitialWrapper extends Wrapper {
+		public InitialWrapper(Session session) {
+			super(session);
+		}
+
+		protected Object createObject() {
+			return null;
+		}
+
+		protected String getFullQualifiedModelName() {
+			return null;
+		}
+	}
+
 	@Test
 	void wiresServiceAndCallbackFromTheTabfile() throws Exception {
 		BridgeRuntime.configure(BridgeRuntime.execute("greeting", JavaService.class, "<AdditionalConfiguration>"
@@ -46,5 +64,15 @@ class JavaServiceTest {
 
 		assertTrue(GreetingService.started.callback instanceof GreetingCallback);
 		assertEquals(Map.of("greet", "urn:Services.Greeting.greet"), ((GreetingCallback) GreetingService.started.callback).getCallbacks());
+	}
+
+	@Test
+	void readsBackTheCharAWrapperWrote() throws Exception {
+		BridgeRuntime.configure();
+		Wrapper wrapper = new InitialWrapper(SessionPool.getInstance().createSession());
+
+		wrapper.setValue(0, 'x');
+
+		assertEquals('x', wrapper.charValue(0));
 	}
 }
