@@ -157,8 +157,13 @@ public final class DomUtilities {
 
     // ------------------------------------------------------------------ XPath
 
+    /** Saxon, as the given code's expressions are XPath 2.0 (e.g. <code>eq</code>); one, made at first use, as its configuration is costly */
+    private static final class Saxon {
+        static final XPathFactory FACTORY = new net.sf.saxon.xpath.XPathFactoryImpl();
+    }
+
     public static XPath newXPath() {
-        return XPathFactory.newDefaultInstance().newXPath();
+        return Saxon.FACTORY.newXPath();
     }
 
     public static Object evaluate(Node context, String xpath, QName returnType) throws XPathExpressionException {
