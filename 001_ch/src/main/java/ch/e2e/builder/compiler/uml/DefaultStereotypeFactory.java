@@ -424,13 +424,13 @@ public class DefaultStereotypeFactory extends StereotypeFactory {
 		Multiplicity multiplicity = null;
 		if (multiplicityString != null) {
 			if (multiplicityString.equals("0..1")) {
-				multiplicity = Multiplicity.createMultiplicity(3);
+				multiplicity = Multiplicity.createMultiplicity(Multiplicity.ZERO_2_ONE);
 			} else if (multiplicityString.equals("0..*")) {
-				multiplicity = Multiplicity.createMultiplicity(4);
+				multiplicity = Multiplicity.createMultiplicity(Multiplicity.ZERO_2_N);
 			} else if (multiplicityString.equals("1")) {
-				multiplicity = Multiplicity.createMultiplicity(0);
+				multiplicity = Multiplicity.createMultiplicity(Multiplicity.SINGLE);
 			} else if (multiplicityString.equals("1..*")) {
-				multiplicity = Multiplicity.createMultiplicity(1);
+				multiplicity = Multiplicity.createMultiplicity(Multiplicity.SINGLE_2_N);
 			}
 		}
 		return multiplicity;

@@ -61,7 +61,7 @@ public class Attribute extends BridgeAttribute implements Completable{
         } else {
             setNativeType(null);
         }
-        setMultiplicity(Multiplicity.createMultiplicity(4));
+        setMultiplicity(Multiplicity.createMultiplicity(Multiplicity.ZERO_2_N));
     }
 
     public String getNativeType() {

@@ -639,9 +639,9 @@ public class SwaggerImportSource extends ImportSource {
 				BridgeParameter bridgeParameter = new BridgeParameter(parameterObject.getName(), parameterBridgeDefinitionClass.bridgeClass, Direction.IN, helpers);
 				bridgeParameter.setModule(dataModel.getModule());
 				if (parameterObject.getRequired() != null && parameterObject.getRequired().isRequired())  {
-					bridgeParameter.setMultiplicity(Multiplicity.createMultiplicity(0));
+					bridgeParameter.setMultiplicity(Multiplicity.createMultiplicity(Multiplicity.SINGLE));
 				} else {
-					bridgeParameter.setMultiplicity(Multiplicity.createMultiplicity(3));
+					bridgeParameter.setMultiplicity(Multiplicity.createMultiplicity(Multiplicity.ZERO_2_ONE));
 				}
 
 				bridgeParameter.addStereotype(helpers.getStereotypeFactory().getStereotype("RESTParameter"));
@@ -692,7 +692,7 @@ public class SwaggerImportSource extends ImportSource {
 											BridgeParameter newParameter = new BridgeParameter(name, definitionClass.bridgeClass, Direction.OUT, helpers);
 
 											newParameter.setModule(dataModel.getModule());
-											newParameter.setMultiplicity(Multiplicity.createMultiplicity(3));
+											newParameter.setMultiplicity(Multiplicity.createMultiplicity(Multiplicity.ZERO_2_ONE));
 
 											if (definitionClass.isArray) {
 												newParameter.addStereotype(helpers.getStereotypeFactory().getStereotype("E2EArray"));
@@ -883,15 +883,15 @@ public class SwaggerImportSource extends ImportSource {
 						propertyAttribute.setTypeClass(propertyClass.bridgeClass);
 						if (propertyClass.isArray) {
 							if (required) {
-								propertyAttribute.setMultiplicity(Multiplicity.createMultiplicity(1));
+								propertyAttribute.setMultiplicity(Multiplicity.createMultiplicity(Multiplicity.SINGLE_2_N));
 							}
 							else {
-								propertyAttribute.setMultiplicity(Multiplicity.createMultiplicity(4));
+								propertyAttribute.setMultiplicity(Multiplicity.createMultiplicity(Multiplicity.ZERO_2_N));
 							}
 						}
 						else // Not an array
 							if (required) {
-								propertyAttribute.setMultiplicity(Multiplicity.createMultiplicity(0));
+								propertyAttribute.setMultiplicity(Multiplicity.createMultiplicity(Multiplicity.SINGLE));
 							}
 					}
 					else {
@@ -901,15 +901,15 @@ public class SwaggerImportSource extends ImportSource {
 
 						if (propertyTypeDefinition.getType() != null && propertyTypeDefinition.getType().getType() != null && propertyTypeDefinition.getType().getType().toLowerCase().equals(SWAGGER_BASE_TYPE_ARRAY) ) {
 							if (required) {
-								propertyAttribute.setMultiplicity(Multiplicity.createMultiplicity(1));
+								propertyAttribute.setMultiplicity(Multiplicity.createMultiplicity(Multiplicity.SINGLE_2_N));
 							}
 							else {
-								propertyAttribute.setMultiplicity(Multiplicity.createMultiplicity(4));
+								propertyAttribute.setMultiplicity(Multiplicity.createMultiplicity(Multiplicity.ZERO_2_N));
 							}
 						}
 						else { // Not an array
 							if (required) {
-								propertyAttribute.setMultiplicity(Multiplicity.createMultiplicity(0));
+								propertyAttribute.setMultiplicity(Multiplicity.createMultiplicity(Multiplicity.SINGLE));
 							}
 						}
 					}

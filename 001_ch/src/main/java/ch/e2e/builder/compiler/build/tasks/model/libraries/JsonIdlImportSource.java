@@ -161,13 +161,13 @@ public class JsonIdlImportSource extends IDLImportSource  {
 			switch (idlAttribute.getMultiplicity()) {
 			case "1":
 			case "1..1":
-				attribute.setMultiplicity(Multiplicity.createMultiplicity(0));
+				attribute.setMultiplicity(Multiplicity.createMultiplicity(Multiplicity.SINGLE));
 				break;
 			case "0..1":
-				attribute.setMultiplicity(Multiplicity.createMultiplicity(3));
+				attribute.setMultiplicity(Multiplicity.createMultiplicity(Multiplicity.ZERO_2_ONE));
 				break;
 			case "0..*":
-				attribute.setMultiplicity(Multiplicity.createMultiplicity(4));
+				attribute.setMultiplicity(Multiplicity.createMultiplicity(Multiplicity.ZERO_2_N));
 				break;
 			default:
 				break;
