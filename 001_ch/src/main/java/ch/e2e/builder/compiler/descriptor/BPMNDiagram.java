@@ -47,15 +47,15 @@ public class BPMNDiagram implements UmlLocationElement, TreeObject {
         int result;
         // map the error bits to the tree node type of the diagram
         if (errorType == 1) {
-            result = 5002;
+            result = TypeConstants.BPMN_DIAGRAM_WITH_NOERRORS;
         } else if ((errorType & 8) != 0) {
-            result = 5005;
+            result = TypeConstants.BPMN_DIAGRAM_WITH_FATALERRORS;
         } else if ((errorType & 4) != 0) {
-            result = 5004;
+            result = TypeConstants.BPMN_DIAGRAM_WITH_ERRORS;
         } else if ((errorType & 2) != 0) {
-            result = 5003;
+            result = TypeConstants.BPMN_DIAGRAM_WITH_WARNINGS;
         } else {
-            result = 5001;
+            result = TypeConstants.BPMN_DIAGRAM;
         }
         return result;
     }

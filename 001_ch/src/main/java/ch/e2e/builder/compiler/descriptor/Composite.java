@@ -81,19 +81,19 @@ public class Composite extends CompilableObject
             deploymentErrors |= deployment.getDeployErrorHandler().getErrorType();
         int result;
         if ((deploymentErrors & 4) != 0)
-            result = 3006;
+            result = TypeConstants.COMPOSITE_WITH_DEPLOY_ERRORS;
         else if (errorType == 1)
-            result = 3002;
+            result = TypeConstants.COMPOSITE_WITH_NOERRORS;
         else if ((errorType & 8) != 0)
-            result = 3005;
+            result = TypeConstants.COMPOSITE_WITH_FATALERRORS;
         else if ((errorType & 4) != 0)
-            result = 3004;
+            result = TypeConstants.COMPOSITE_WITH_ERRORS;
         else if ((errorType & 2) != 0)
-            result = 3003;
+            result = TypeConstants.COMPOSITE_WITH_WARNINGS;
         else if ((deploymentErrors & 4) != 0)
-            result = 3006;
+            result = TypeConstants.COMPOSITE_WITH_DEPLOY_ERRORS;
         else
-            result = 3001;
+            result = TypeConstants.COMPOSITE;
         return result;
     }
 

@@ -1,5 +1,6 @@
 package ch.e2e.builder.compiler.descriptor;
 
+import ch.e2e.builder.compiler.build.types.BridgeInstanceController;
 import ch.e2e.builder.compiler.document.UmlDocument;
 import ch.e2e.builder.compiler.error.DeployErrorHandler;
 import ch.e2e.builder.compiler.tools.UmlLocationElement;
@@ -46,7 +47,7 @@ public class Deployment implements TreeObject, UmlLocationElement
         umlLocation = xmlElement.getAttribute("umlLocation");
         readNodes(xmlElement);
         hashCode = umlLocation.hashCode();
-        status = 100;
+        status = TypeConstants.STATUS_OFFSET_UNDEPLOYED;
     }
 
     protected Deployment(String name)
@@ -231,12 +232,12 @@ public class Deployment implements TreeObject, UmlLocationElement
      */
     public void setStatus(int status)
     {
-        if (status == 6)
-            this.status = 100;
-        else if (status == 5)
-            this.status = 200;
+        if (status == BridgeInstanceController.UNKNOWN)
+            this.status = TypeConstants.STATUS_OFFSET_UNDEPLOYED;
+        else if (status == BridgeInstanceController.STOPPED)
+            this.status = TypeConstants.STATUS_OFFSET_STOPPED;
         else
-            this.status = 300;
+            this.status = TypeConstants.STATUS_OFFSET_RUNNING;
     }
 
     /**
@@ -258,15 +259,15 @@ public class Deployment implements TreeObject, UmlLocationElement
         int errorType = deployErrorHandler.getErrorType() | compilableObject.getErrorType();
         int result;
         if (errorType == 1)
-            result = 6002;
+            result = TypeConstants.DEPLOYMENT_WITH_NOERRORS;
         else if ((errorType & 8) != 0)
-            result = 6005;
+            result = TypeConstants.DEPLOYMENT_WITH_FATALERRORS;
         else if ((errorType & 4) != 0)
-            result = deployErrorHandler.getErrorAndWarningCount() > 0 ? 6006 : 6004;
+            result = deployErrorHandler.getErrorAndWarningCount() > 0 ? TypeConstants.DEPLOYMENT_WITH_DEPLOY_ERRORS : TypeConstants.DEPLOYMENT_WITH_ERRORS;
         else if ((errorType & 2) != 0)
-            result = 6003;
+            result = TypeConstants.DEPLOYMENT_WITH_WARNINGS;
         else
-            result = 6001;
+            result = TypeConstants.DEPLOYMENT;
         return result + status;
     }
 

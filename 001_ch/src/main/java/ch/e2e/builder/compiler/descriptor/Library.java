@@ -57,15 +57,15 @@ public class Library extends CompilableObject
         int errorType = getErrorType();
         int result;
         if (errorType == 1)
-            result = 4002;
+            result = TypeConstants.MODULE_WITH_NOERRORS;
         else if ((errorType & 8) != 0)
-            result = 4005;
+            result = TypeConstants.MODULE_WITH_FATALERRORS;
         else if ((errorType & 4) != 0)
-            result = 4004;
+            result = TypeConstants.MODULE_WITH_ERRORS;
         else if ((errorType & 2) != 0)
-            result = 4003;
+            result = TypeConstants.MODULE_WITH_WARNINGS;
         else
-            result = 4001;
+            result = TypeConstants.MODULE;
         return result;
     }
 

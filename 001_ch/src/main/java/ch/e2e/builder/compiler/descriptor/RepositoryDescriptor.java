@@ -68,23 +68,23 @@ public class RepositoryDescriptor extends DescriptorElement implements Comparabl
 	}
 	
 	public int getType() {
-		int result = 2000;
+		int result = TypeConstants.REPOSITORY;
 		int errorType = getErrorType();
 		int deploymentErrorType = getDeploymentErrorType();
 		if ((deploymentErrorType & 4) != 0) {
-			result = 2005;
+			result = TypeConstants.REPOSITORY_WITH_DEPLOY_ERRORS;
 		}
 		else if ((errorType & 8) != 0) {
-			result = 2004;
+			result = TypeConstants.REPOSITORY_WITH_FATALERRORS;
 		}
 		else if ((errorType & 4) != 0) {
-			result = 2003;
+			result = TypeConstants.REPOSITORY_WITH_ERRORS;
 		}
 		else if ((errorType & 2) != 0) {
-			result = 2002;
+			result = TypeConstants.REPOSITORY_WITH_WARNINGS;
 		}
 		else if ((errorType & 1) != 0) {
-			result = 2001;
+			result = TypeConstants.REPOSITORY_WITH_NOERRORS;
 		}
 		return result;
 	}

@@ -413,7 +413,7 @@ public class UmlDocument implements Logging, TreeObject{
 	}
 
 	public int getType() {
-		return getTreeType(6);
+		return getTreeType(DocumentTypes.UML_FILE);
 	}
 
 	protected int getTreeType(int offset){

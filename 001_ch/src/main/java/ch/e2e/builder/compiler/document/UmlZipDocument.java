@@ -19,7 +19,7 @@ public class UmlZipDocument extends UmlDocument {
 
     public int getTreeType() {
         // tree type code of a zipped uml file
-        return getTreeType(1);
+        return getTreeType(DocumentTypes.UML_FILE_ZIP);
     }
 
     protected void setName() {

@@ -311,7 +311,7 @@ public class BridgeInstance {
            /*
             * update status
             */
-           deployment.setStatus(5);
+           deployment.setStatus(BridgeInstanceController.STOPPED);
          } else {
            // instance is up to date, only load the templates
            readTemplatesFromFile(repository);

@@ -1,6 +1,7 @@
 package ch.e2e.builder.compiler.document.error;
 
 import ch.e2e.builder.base.error.AbstractLocatedError;
+import ch.e2e.builder.compiler.error.ErrorTypes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class JsonDocumentValidationError extends AbstractLocatedError
 	@Override
 	public int getType()
 	{
-		return 1017;
+		return ErrorTypes.JSON_ERROR;
 	}
 
 }

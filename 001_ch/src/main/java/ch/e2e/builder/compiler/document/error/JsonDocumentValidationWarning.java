@@ -2,6 +2,7 @@ package ch.e2e.builder.compiler.document.error;
 
 import ch.e2e.builder.base.error.AbstractLocatedError;
 import ch.e2e.builder.base.error.BuilderWarning;
+import ch.e2e.builder.compiler.error.ErrorTypes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class JsonDocumentValidationWarning extends AbstractLocatedError implemen
 	@Override
 	public int getType()
 	{
-		return 1019;
+		return ErrorTypes.JSON_WARNING;
 	}
 
 }

@@ -1,6 +1,7 @@
 package ch.e2e.builder.compiler.build.tasks.error;
 
 import ch.e2e.builder.base.error.AbstractBuilderError;
+import ch.e2e.builder.compiler.error.ErrorTypes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +23,6 @@ public class TaskError extends AbstractBuilderError {
   }
 
   public int getType() {
-    return 1020;
+    return ErrorTypes.TASK_ERROR;
   }
 }

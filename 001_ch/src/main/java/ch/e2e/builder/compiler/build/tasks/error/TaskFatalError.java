@@ -2,6 +2,7 @@ package ch.e2e.builder.compiler.build.tasks.error;
 
 import ch.e2e.builder.base.error.AbstractBuilderError;
 import ch.e2e.builder.base.error.BuilderFatalError;
+import ch.e2e.builder.compiler.error.ErrorTypes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +24,7 @@ public class TaskFatalError extends AbstractBuilderError implements BuilderFatal
   }
 
   public int getType() {
-    return 1021;
+    return ErrorTypes.TASK_FATAL_ERROR;
   }
 
 

@@ -2,6 +2,7 @@ package ch.e2e.builder.compiler.build.tasks.error;
 
 import ch.e2e.builder.base.error.AbstractBuilderError;
 import ch.e2e.builder.base.error.BuilderWarning;
+import ch.e2e.builder.compiler.error.ErrorTypes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +24,7 @@ public class TaskWarning extends AbstractBuilderError implements BuilderWarning 
   }
 
   public int getType() {
-    return 1022;
+    return ErrorTypes.TASK_WARNING;
   }
 
 }
