@@ -14,7 +14,7 @@ public abstract class AbstractLogger {
     }
 
     public void debug(String code, String message) {
-        log(5L, code, message);
+        log(Logger.LL_DEBUG, code, message);
     }
 
     public void debug(String code, Throwable e) {
@@ -27,15 +27,15 @@ public abstract class AbstractLogger {
     }
 
     public void info(String code, String message) {
-        log(4L, code, message);
+        log(Logger.LL_INFO, code, message);
     }
 
     public void warning(String code, String message) {
-        log(3L, code, message);
+        log(Logger.LL_WARNING, code, message);
     }
 
     public void error(String code, String message) {
-        log(2L, code, message);
+        log(Logger.LL_ERROR, code, message);
     }
 
     public void error(String code, Throwable e) {
@@ -48,7 +48,7 @@ public abstract class AbstractLogger {
 
     public void log(long level, String code, String message) {
         try {
-            logger.log(level, "Internal", domain, code, message);
+            logger.log(level, Logger.MEC_INTERNAL, domain, code, message);
         } catch (UnsatisfiedLinkError le) {
             System.out.printf("[%s][%s][%s]%n", domain, code, message);
         }

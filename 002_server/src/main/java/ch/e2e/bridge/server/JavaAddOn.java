@@ -143,7 +143,7 @@ public abstract class JavaAddOn
 
 		try
 		{
-			session.logEnter(4L, true, "JAVA", "JavaAddOn.execute", "start");
+			session.logEnter(Logger.TL_IOINTERNAL, true, "JAVA", "JavaAddOn.execute", "start");
 
 			result = execute(inputItem, outputItem, session);
 		}
@@ -157,7 +157,7 @@ public abstract class JavaAddOn
 		}
 		finally
 		{
-			session.logExit(4L, result, "JAVA", "JavaAddOn.execute", "executed");
+			session.logExit(Logger.TL_IOINTERNAL, result, "JAVA", "JavaAddOn.execute", "executed");
 
 			SessionPool.getInstance().getSession(nativeSession).clear();
 		}

@@ -7,6 +7,8 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.util.HashMap;
 
+import javax.jms.Session;
+
 /**
  * Hosts information about a JMS queue connection.
  */
@@ -75,7 +77,7 @@ public class ConnectionInfo implements Cloneable {
      * <li>3: QueueSession#DUPS_OK_ACKNOWLEDGE</li>
      * </ul>
      */
-    private int acknowledgeMode = 1;
+    private int acknowledgeMode = Session.AUTO_ACKNOWLEDGE;
 
     /**
      * Additional properties required to establish the connection.
@@ -295,13 +297,13 @@ public class ConnectionInfo implements Cloneable {
             return "Transacted";
         else
             switch (this.acknowledgeMode) {
-                case 1:
+                case Session.AUTO_ACKNOWLEDGE:
                     return "Auto";
 
-                case 2:
+                case Session.CLIENT_ACKNOWLEDGE:
                     return "Client";
 
-                case 3:
+                case Session.DUPS_OK_ACKNOWLEDGE:
                     return "Duplicate";
 
                 default:
@@ -311,13 +313,13 @@ public class ConnectionInfo implements Cloneable {
 
     public void setMode(String acknowledgeModeString) {
         if (acknowledgeModeString == null)
-            this.setAcknowledgeMode(1);
+            this.setAcknowledgeMode(Session.AUTO_ACKNOWLEDGE);
         else if (acknowledgeModeString.equalsIgnoreCase("auto"))
-            this.setAcknowledgeMode(1);
+            this.setAcknowledgeMode(Session.AUTO_ACKNOWLEDGE);
         else if (acknowledgeModeString.equalsIgnoreCase("client"))
-            this.setAcknowledgeMode(2);
+            this.setAcknowledgeMode(Session.CLIENT_ACKNOWLEDGE);
         else if (acknowledgeModeString.equalsIgnoreCase("duplicate"))
-            this.setAcknowledgeMode(3);
+            this.setAcknowledgeMode(Session.DUPS_OK_ACKNOWLEDGE);
         else if (acknowledgeModeString.equalsIgnoreCase("transacted"))
             this.setTransacted(true);
     }

@@ -1,6 +1,7 @@
 package ch.e2e.bridge.server.xslt;
 
 import ch.e2e.bridge.server.JavaAddOn;
+import ch.e2e.bridge.server.Logger;
 import ch.e2e.bridge.server.Request;
 import ch.e2e.bridge.server.RequestElement;
 import ch.e2e.bridge.server.dataitem.ArrayItem;
@@ -70,7 +71,7 @@ public class XSLTAddOn extends JavaAddOn {
    */
   @Override
   public boolean execute(RecordItem inputItem, RecordItem outputItem, Session session) throws Exception {
-    session.log(5L, "JAVA", "XSLT", "XsltAddOn.execute", "Starting xslt transformation");
+    session.log(Logger.LL_DEBUG, "JAVA", "XSLT", "XsltAddOn.execute", "Starting xslt transformation");
     // load source, parameters and transform it, put the result in outputItem
 
     boolean result = true;
@@ -107,7 +108,7 @@ public class XSLTAddOn extends JavaAddOn {
         }
         time1 = new Date().getTime();
 
-        session.log(5L, "JAVA", "XSLT", "XsltAddOn.execute", String.format("source loaded in %d ms", (time1 - time)));
+        session.log(Logger.LL_DEBUG, "JAVA", "XSLT", "XsltAddOn.execute", String.format("source loaded in %d ms", (time1 - time)));
 
         //get parameters and set them.
         final RecordItem parameters = inputItem.getRecordItemCreateIfNotExists(1);
@@ -123,11 +124,11 @@ public class XSLTAddOn extends JavaAddOn {
         }
 
         //Transform
-        session.log(5L, "JAVA", "XSLT", "XsltAddOn.execute", "transforming ...");
+        session.log(Logger.LL_DEBUG, "JAVA", "XSLT", "XsltAddOn.execute", "transforming ...");
         time = new Date().getTime();
         transformer.transform(src, streamResult);
         time1 = new Date().getTime();
-        session.log(5L, "JAVA", "XSLT", "XsltAddOn.execute", String.format("transformed in %d ms", (time1 - time)));
+        session.log(Logger.LL_DEBUG, "JAVA", "XSLT", "XsltAddOn.execute", String.format("transformed in %d ms", (time1 - time)));
         time = time1;
 
         //Set result
@@ -142,7 +143,7 @@ public class XSLTAddOn extends JavaAddOn {
 
         outputItem.addItem(resultItem);
         time1 = new Date().getTime();
-        session.log(5L, "JAVA", "XSLT", "XsltAddOn.execute", String.format("result set in %d ms", (time1 - time)));
+        session.log(Logger.LL_DEBUG, "JAVA", "XSLT", "XsltAddOn.execute", String.format("result set in %d ms", (time1 - time)));
         } finally {
           //return the transformer to the pool
           TransformerLoader.getInstance().returnTransformer(script, transformer);

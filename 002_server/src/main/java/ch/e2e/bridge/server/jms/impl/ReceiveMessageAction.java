@@ -1,11 +1,13 @@
 package ch.e2e.bridge.server.jms.impl;
 
+import ch.e2e.bridge.server.Logger;
 import ch.e2e.bridge.server.dataitem.BlobItem;
 import ch.e2e.bridge.server.dataitem.Item;
 import ch.e2e.bridge.server.dataitem.ItemFactory;
 import ch.e2e.bridge.server.dataitem.RecordItem;
 import ch.e2e.bridge.server.dataitem.StringItem;
 import ch.e2e.bridge.server.jms.JMSLogger;
+import ch.e2e.bridge.server.jms.parameter.JMSMessage;
 import ch.e2e.bridge.server.jms.parameter.JMSMessageType;
 import ch.e2e.bridge.server.jms.parameter.JMSReceiveParameter;
 import ch.e2e.bridge.server.jms.parameter.JMSSessionParameter;
@@ -41,7 +43,7 @@ public class ReceiveMessageAction extends BaseSynchronAction {
 
     JMSReceiveParameter localReceiveParameter;
     
-    sessionParameter.getSession().logEnter(3, true, "JAVA", "ReceiveMessageAction.execute", sessionParameter.getConnectionInfo().getURL());
+    sessionParameter.getSession().logEnter(Logger.TL_IOEXTERNAL, true, "JAVA", "ReceiveMessageAction.execute", sessionParameter.getConnectionInfo().getURL());
 
     if (receiveParameter == null) {
       localReceiveParameter = (JMSReceiveParameter) sessionParameter.getSession().createObject((RecordItem) inputItem.getItem(1), JMSReceiveParameterWrapper.class);
@@ -63,7 +65,7 @@ public class ReceiveMessageAction extends BaseSynchronAction {
     Item resultItem = createResultItem(sessionParameter.getSession(), resultMessage, getMessageType());
     outputItem.addItem(resultItem);
 
-    sessionParameter.getSession().logExit(3, true, "JAVA", receiveDescription(resultMessage), sessionParameter.getConnectionInfo().getURL(), resultMessage.getJMSMessageID());
+    sessionParameter.getSession().logExit(Logger.TL_IOEXTERNAL, true, "JAVA", receiveDescription(resultMessage), sessionParameter.getConnectionInfo().getURL(), resultMessage.getJMSMessageID());
       
     return true;
   }
@@ -116,21 +118,21 @@ public class ReceiveMessageAction extends BaseSynchronAction {
 
   public static Item createResultItem(Session session, final Message resultMessage, final int messageType) throws JMSException, UnsupportedEncodingException {
     Item resultItem = null;
-    if (messageType == 3) {
+    if (messageType == JMSMessage.TYPE_JMS_STRING) {
       JMSTextMessageWrapper jmsTextMessageWrapper = new JMSTextMessageWrapper(session);
       jmsTextMessageWrapper.assignHeaderFromMessage(resultMessage);
       jmsTextMessageWrapper.assignBodyFromMessage(resultMessage);
       resultItem = jmsTextMessageWrapper.getRecordItem();
-    } else if (messageType == 1) {
+    } else if (messageType == JMSMessage.TYPE_BASE_STRING) {
       StringItem resultStringItem = ItemFactory.createStringItem(session);
       resultStringItem.setValueFromString(JMSAddOnHelper.getText(resultMessage));
       resultItem = resultStringItem;
-    } else if (messageType == 4) {
+    } else if (messageType == JMSMessage.TYPE_JMS_BLOB) {
       JMSBytesMessageWrapper jmsBytesMessageWrapper = new JMSBytesMessageWrapper(session);
       jmsBytesMessageWrapper.assignHeaderFromMessage(resultMessage);
       jmsBytesMessageWrapper.assignBodyFromMessage(resultMessage);
       resultItem = jmsBytesMessageWrapper.getRecordItem();
-    } else if (messageType == 2) {
+    } else if (messageType == JMSMessage.TYPE_BASE_BLOB) {
       BlobItem resultBlobItem = ItemFactory.createBlobItem(session);
       resultBlobItem.setValueFromByteArray(JMSAddOnHelper.getBytes(resultMessage));
       resultItem = resultBlobItem;

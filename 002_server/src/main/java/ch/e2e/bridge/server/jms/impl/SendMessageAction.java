@@ -1,6 +1,7 @@
 package ch.e2e.bridge.server.jms.impl;
 
 import ch.e2e.bridge.server.BridgeException;
+import ch.e2e.bridge.server.Logger;
 import ch.e2e.bridge.server.dataitem.BlobItem;
 import ch.e2e.bridge.server.dataitem.RecordItem;
 import ch.e2e.bridge.server.dataitem.StringItem;
@@ -34,7 +35,7 @@ public class SendMessageAction extends BaseSynchronAction
 	public boolean execute(RecordItem inputItem, RecordItem outputItem, JMSSessionParameter sessionParameter)
 		throws Exception
 	{
-		sessionParameter.getSession().logEnter(3L, true, "JAVA", 
+		sessionParameter.getSession().logEnter(Logger.TL_IOEXTERNAL, true, "JAVA", 
 				"SendMessageAction.execute", sessionParameter.getConnectionInfo().getURL());
 
 		JMSMessage message = createMessage(inputItem, sessionParameter.getSession());
@@ -97,7 +98,7 @@ public class SendMessageAction extends BaseSynchronAction
 			JMSLogger.getInstance().debug("3", "JMS message sent: " + message.getMessage());
 		}
 
-		sessionParameter.getSession().logExit(3L, true, "JAVA", 
+		sessionParameter.getSession().logExit(Logger.TL_IOEXTERNAL, true, "JAVA", 
 				"SendMessageAction.execute", sessionParameter.getConnectionInfo().getURL(),
 				message.getJmsMessageID());
 		return true;
