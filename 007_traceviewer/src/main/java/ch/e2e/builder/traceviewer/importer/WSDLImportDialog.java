@@ -4,6 +4,7 @@ import ch.e2e.builder.base.gui.E2EBuilderDialog;
 import ch.e2e.builder.base.io.E2EFileFilter;
 import ch.e2e.builder.base.io.FileService;
 import ch.e2e.builder.base.module.E2EBuilderModule;
+import ch.e2e.builder.traceviewer.TraceViewer;
 import ch.e2e.gui.event.InputFieldEvent;
 import ch.e2e.gui.event.InputFieldListener;
 import ch.e2e.swing.InputTextField;
@@ -243,9 +244,9 @@ public class WSDLImportDialog extends E2EBuilderDialog {
 		nestingLevelLabel.setToolTipText(module.getTranslation(MAX_NESTING_LEVEL_TOOLTIP));
 		nestingLevelPanel.add(nestingLevelLabel);
 
-		int nestingLevel = module.getGenericProjectProperty("wsdl.import.max.nesting.level", 8);
+		int nestingLevel = module.getGenericProjectProperty(TraceViewer.KEY_MAX_NESTING_LEVEL, TraceViewer.MAX_NESTING_LEVEL_DEFAULT);
 		if (nestingLevel < MIN_NESTING_LEVEL || nestingLevel > MAX_NESTING_LEVEL) {
-			nestingLevel = 8;
+			nestingLevel = TraceViewer.MAX_NESTING_LEVEL_DEFAULT;
 		}
 		nestingLevelItem = new JSpinner(new SpinnerNumberModel(nestingLevel, MIN_NESTING_LEVEL, MAX_NESTING_LEVEL, 1));
 		nestingLevelItem.setToolTipText(module.getTranslation(MAX_NESTING_LEVEL_TOOLTIP));
