@@ -17,7 +17,7 @@ public class Callback {
 
 	public static void invoke(String request, RecordItem input, RecordItem output, ArrayItem error, RequestInfo requestInfo) {
 		try{
-			invokeEx(request, input.getNativeItem(), output.getNativeItem(), error.getNativeItem(), (Object) requestInfo);
+			invokeEx(request, input.getNativeItem(), output.getNativeItem(), error.getNativeItem(), requestInfo);
 		}
 		catch(UnsatisfiedLinkError e){
 			JMSLogger.getInstance().debug("native callback",  String.format("Runtime doesn't implement native callback '%s'.", e.getMessage()));

@@ -54,7 +54,7 @@ public abstract class JavaAddOn
 		{
 			Thread.currentThread().setContextClassLoader(ClassLoader.getSystemClassLoader());
 
-			request = (Request) JavaVirtualMachine.getExecutables().get(name);
+			request = JavaVirtualMachine.getExecutables().get(name);
 
 			this.initialize(name, request, initializeErrors);
 		}

@@ -130,7 +130,7 @@ public class ServiceRepositoryService
 
 	public DevStackResponse[] getDevStacks()
 	{
-		return (DevStackResponse[]) newInvocationBuilder().get(DevStackResponse[].class);
+		return newInvocationBuilder().get(DevStackResponse[].class);
 	}
 
 	private Invocation.Builder newInvocationBuilder()

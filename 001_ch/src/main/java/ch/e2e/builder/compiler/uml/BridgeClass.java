@@ -178,7 +178,7 @@ public class BridgeClass extends ClassifierElement implements TypedElement {
 		}
 		for (BridgeAttribute child : getAttributes()) {
 
-			UmlElement type = ((BridgeAttribute) child).getTypeClass();
+			UmlElement type = child.getTypeClass();
 			if (type != null && type.getModule() != null)
 				if (result.contains(type.getModule()) == false)
 					result.add(type.getModule());
@@ -218,7 +218,7 @@ public class BridgeClass extends ClassifierElement implements TypedElement {
 		}
 		for (BridgeAttribute child : getAttributes()) {
 
-			UmlElement type = ((BridgeAttribute) child).getTypeClass();
+			UmlElement type = child.getTypeClass();
 			if (type != null && type.getModule() != null)
 				if (result.contains(type) == false)
 					result.add(type);
@@ -246,7 +246,7 @@ public class BridgeClass extends ClassifierElement implements TypedElement {
 			BridgeStereotype stereotype;
 			for (int i = 0, length = getStereotypes().size(); 
 					i < length & !operationAllowed; i++) {
-				stereotype = (BridgeStereotype) getStereotypes().get(i);
+				stereotype = getStereotypes().get(i);
 				operationAllowed = stereotype.getCustomization()
 						.isOperationAllowed(name);
 			}

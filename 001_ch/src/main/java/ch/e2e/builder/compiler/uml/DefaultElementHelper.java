@@ -486,11 +486,11 @@ public class DefaultElementHelper extends ElementHelper {
 		} else {
 			
 			EBMElement element = (EBMElement) reference;
-			if ((Object) element instanceof EBMSignal) {
+			if (element instanceof EBMSignal) {
 				clazz = new BridgeSignal(element.getName(), null, stereotype,getHelpers());
-			} else if ((Object) element instanceof EBMEnumeration) {
+			} else if (element instanceof EBMEnumeration) {
 				clazz = new BridgeEnumeration(element.getName(), null, stereotype, getHelpers());
-				setupEnumerationLiterals((EBMEnumeration) (Object) element,(BridgeEnumeration) clazz);
+				setupEnumerationLiterals((EBMEnumeration) element,(BridgeEnumeration) clazz);
 			} else {
 				clazz = new BridgeClass(element.getName(), null, stereotype, getHelpers());
 			}

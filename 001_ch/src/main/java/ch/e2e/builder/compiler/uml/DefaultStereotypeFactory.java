@@ -405,7 +405,7 @@ public class DefaultStereotypeFactory extends StereotypeFactory {
 			} else if (typeKey.startsWith("ebm:")) {
 				EBMElement type = EBMHelper.getElement(typeKey);
 				if (type != null) {
-					if ((Object) type instanceof EBMEnumeration) {
+					if (type instanceof EBMEnumeration) {
 						elementType = getHelpers().getElementHelper().findType("Base Types/String");
 					} else {
 						elementType = getHelpers().getElementHelper().getBridgeClass(type.getXmiId(), type, null);
@@ -503,7 +503,7 @@ public class DefaultStereotypeFactory extends StereotypeFactory {
 			if (type.equals("uml:InstanceValue")) {
 				if (value.getInstance() != null) {
 					String href = value.getInstance().getHref();
-					if ((Object) property.getType() instanceof EBMEnumeration) {
+					if (property.getType() instanceof EBMEnumeration) {
 						EBMElement element = EBMHelper.getElement(href);
 						if (element != null) {
 							valueStr = element.getName();
@@ -607,7 +607,7 @@ public class DefaultStereotypeFactory extends StereotypeFactory {
 
 	private PropertyDefinition createEnumerationPropertyDefinition(EBMProperty ebmProperty) {
 		PropertyDefinition propDef = null;
-		EBMEnumeration enumeration = (EBMEnumeration) (Object) ebmProperty.getType();
+		EBMEnumeration enumeration = (EBMEnumeration) ebmProperty.getType();
 		Collection<EBMElement> values = enumeration.getOwnedLiterals();
 		Class type = findEnumerationType(enumeration);
 		if (type != null) {
@@ -722,7 +722,7 @@ public class DefaultStereotypeFactory extends StereotypeFactory {
 		PropertyDefinition propDef = null;
 		EBMElement type = ebmProperty.getType();
 		if (ebmProperty.getTypeKey() != null) {
-			if (type != null && (Object) type instanceof EBMEnumeration) {
+			if (type != null && type instanceof EBMEnumeration) {
 				propDef = createEnumerationPropertyDefinition(ebmProperty);
 			} else {
 				propDef = createPropertyDefinition(ebmProperty);
@@ -804,7 +804,7 @@ public class DefaultStereotypeFactory extends StereotypeFactory {
 			} else if (p.isReadOnly()) {
 				// add the read only to the stereotype. Do not add to propertyDefs.
 				PropertyDefinition propertyDef;
-				if ((Object) p.getType() instanceof EBMEnumeration) {
+				if (p.getType() instanceof EBMEnumeration) {
 					propertyDef = createEnumerationPropertyDefinition(p);
 				} else {
 					propertyDef = createPropertyDefinition(p);

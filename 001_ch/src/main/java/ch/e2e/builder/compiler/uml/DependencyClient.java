@@ -36,7 +36,7 @@ public class DependencyClient extends DeploymentElement {
 			boolean add = true;
 			for (int i = 0, length = client.getBridgeDependencies().size(); i < length && add; i++) {
 				BridgeDependency dependency = client.getBridgeDependencies().get(i);
-				add = !((Object) dependency.getSupplier()).equals(supplier.getSupplierElement());
+				add = !dependency.getSupplier().equals(supplier.getSupplierElement());
 			}
 			if (add) {
 				suppliers.add(supplier);
@@ -54,7 +54,7 @@ public class DependencyClient extends DeploymentElement {
 			boolean add = true;
 			for (int i = 0, length = client.getBridgeDependencies().size(); i < length && add; i++) {
 				BridgeDependency dependency = client.getBridgeDependencies().get(i);
-				add = dependency.multipleInstancesAllowed() || !((Object) dependency.getSupplier()).equals(supplier.getSupplierElement());
+				add = dependency.multipleInstancesAllowed() || !dependency.getSupplier().equals(supplier.getSupplierElement());
 			}
 			if (add) {
 				suppliers.add(supplier);

@@ -266,7 +266,7 @@ public class PropertyDefinition implements Logging {
 			properties.add(propertyIterator.next());
 		}
 		for (int i=0;(i<length) &&! result;i++) {
-			dependency = (String) this.getDependencies().get(i);
+			dependency = this.getDependencies().get(i);
 			Iterator<Property> iterator = properties.iterator();
 			while (iterator.hasNext() && ! result) {
 				property = iterator.next();

@@ -159,7 +159,7 @@ public class UmlElement implements Cloneable, Comparable, TreeObject, Referencea
         if (stereotype == null)
             umlProperties = new UmlProperties();
         else
-            umlProperties = (UmlProperties)this.propertiesTable.get (stereotype);
+            umlProperties = this.propertiesTable.get (stereotype);
         return umlProperties;
     }
     
@@ -431,7 +431,7 @@ public class UmlElement implements Cloneable, Comparable, TreeObject, Referencea
     }
 
     public BridgeAttribute getAttributeWithDerived(String name) {
-        return (BridgeAttribute)setupAttributesWithDerived().get(name);
+        return setupAttributesWithDerived().get(name);
     }
 
     public void addOperation(BridgeOperation operation) {
@@ -532,7 +532,7 @@ public class UmlElement implements Cloneable, Comparable, TreeObject, Referencea
     }
 
     public BridgeOperation getOperationWithDerived(String name) {
-        return (BridgeOperation)setupOperationsWithDerived().get(name);
+        return setupOperationsWithDerived().get(name);
     }
     
     public List<TypedElement> getElements() {
@@ -970,10 +970,10 @@ public class UmlElement implements Cloneable, Comparable, TreeObject, Referencea
             if (index == 0)
                 result = bridgeDependencies;
             else 
-                result = (UmlElement)allChildren.get(index - 1);
+                result = allChildren.get(index - 1);
         }
         else {
-            result = (UmlElement)allChildren.get(index);
+            result = allChildren.get(index);
         }
         return result;
     }

@@ -92,7 +92,7 @@ public class ImportCommand {
             if (args[i].contains("=")) {
                 String value = args[i].substring(args[i].indexOf('=') + 1);
                 options.put(args[i].substring(0, args[i].indexOf('=')),
-                        value.equals("true") || value.equals("false") ? (Object) Boolean.valueOf(value) : value);
+                        value.equals("true") || value.equals("false") ? Boolean.valueOf(value) : value);
             }
         }
 

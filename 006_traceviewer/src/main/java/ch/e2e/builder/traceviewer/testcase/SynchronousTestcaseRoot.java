@@ -101,7 +101,7 @@ public class SynchronousTestcaseRoot extends AbstractSynchronousTestcaseRoot {
             String folderName = wsdlDirectory.getName();
             if(exists(folderName)) {
                 try {
-                    TestcaseObject tmp = (TestcaseObject)getChildren().get(folderName);
+                    TestcaseObject tmp = getChildren().get(folderName);
                     delete(tmp);
                 } catch(FilesNotDeletedException e) {
                     undeletedFiles.addAll(e.getFiles());

@@ -66,11 +66,11 @@ public class MainPanel extends JPanel implements ProjectListener
             Class<?> viewClass;
             if (object instanceof LogFile)
             {
-                viewClass = ((Object) ((LogFile) object).getParent()).getClass();
+                viewClass = ((LogFile) object).getParent().getClass();
             }
             else if (object instanceof UmlObject)
             {
-                viewClass = ((Object) findTestcase(newPath)).getClass();
+                viewClass = findTestcase(newPath).getClass();
                 object = newPath;
             }
             else
@@ -85,7 +85,7 @@ public class MainPanel extends JPanel implements ProjectListener
         }
         else
         {
-            setPanel(null, (Object) newPath);
+            setPanel(null, newPath);
         }
     }
 

@@ -50,7 +50,7 @@ public class VersionTabfile extends XmlTabfile
 		Iterator<Element> i = DomUtilities.elementIterator(replacedTableElement.getElementsByTagName("Repository"));
 		while (i.hasNext())
 		{
-			Element repos = (Element) i.next();
+			Element repos = i.next();
 			repository.merge(new Repository(repos));
 		}
 		return true;

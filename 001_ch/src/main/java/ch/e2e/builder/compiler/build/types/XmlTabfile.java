@@ -221,7 +221,7 @@ public class XmlTabfile {
 	public void doMergePostProcess(SubstitutionsTabfile substitution, boolean isLibrary) throws XPathExpressionException {
 
 		// get the associated template
-		TemplatedFile file = (TemplatedFile) substitution.getTemplates().get(this.getName());
+		TemplatedFile file = substitution.getTemplates().get(this.getName());
 		if (file != null) {
 			file.setTarget(this.getFullName(isLibrary));
 			file.setTemplate(this.getFullTemplateName(isLibrary));

@@ -56,14 +56,14 @@ public abstract class IDLImportTransaction extends ScriptImportTransaction {
 	protected void transformDataModels(DataModels dataModels, ImporterData importerData) {
 		for (IDLImportSource source : dataModels.importModels.keySet()) {
 			if (source.getImportModel().isCreate()) {
-				Document model = generateDataModelDocument((DataModel) dataModels.importModels.get(source));
+				Document model = generateDataModelDocument(dataModels.importModels.get(source));
 				printSourceDocument(model, source.getDevelopmentFilename() + ".model");
 				source.getImportModel().setModel(model);
 			}
 		}
 		ArrayList<ImportModel> testSources = new ArrayList<ImportModel>();
 		for (TestModelImportSource source : dataModels.testModels.keySet()) {
-			Document testDocument = generateDataModelDocument( (DataModel)dataModels.testModels.get(source));
+			Document testDocument = generateDataModelDocument( dataModels.testModels.get(source));
 			if (testDocument != null) {
 				printSourceDocument(testDocument, source.getDevelopmentFilename());
 				source.getImportModel().setModel(testDocument);

@@ -115,7 +115,7 @@ public class SendMessageAction extends BaseSynchronAction
 		else if (getMessageType() == JMSMessage.TYPE_BASE_STRING)
 		{
 			message = new JMSTextMessageImpl();
-			StringItem inputString = (StringItem)inputItem.getStringItem(3);
+			StringItem inputString = inputItem.getStringItem(3);
 			if (inputString != null)
 			{
 				((JMSTextMessageImpl)message).setMessage(inputString.getValueAsString());
@@ -128,7 +128,7 @@ public class SendMessageAction extends BaseSynchronAction
 		else if (getMessageType() == JMSMessage.TYPE_BASE_BLOB)
 		{
 			message = new JMSBytesMessageImpl();
-			BlobItem inputBlob = (BlobItem)inputItem.getBlobItem(3);
+			BlobItem inputBlob = inputItem.getBlobItem(3);
 			if (inputBlob != null)
 			{
 				((JMSBytesMessage)message).setByteMessage(inputBlob

@@ -54,8 +54,8 @@ public class GetConfigurationTransaction extends AsynchronousTransaction {
 		Document response = request.getResponse();
 		if (response != null) {
 			try {
-				String traceLevel = (String) traceLevelExpression.evaluate(response);
-				String maxSize = (String) maxSizeExpression.evaluate(response);
+				String traceLevel = traceLevelExpression.evaluate(response);
+				String maxSize = maxSizeExpression.evaluate(response);
 				NodeList activities = (NodeList) activityExpression.evaluate(response, XPathConstants.NODESET);
 				List<String> inspectionIds = new ArrayList<>();
 				for (int i = 0; i < activities.getLength(); i++) {

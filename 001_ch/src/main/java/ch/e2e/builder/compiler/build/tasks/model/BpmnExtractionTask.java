@@ -55,7 +55,7 @@ public class BpmnExtractionTask extends XmlPartsExtractionTask implements JsonDo
   public <T extends JsonDocument> T getJsonDocument(Class<T> type) {
     T idlDoc = null;
     try {
-      idlDoc = (T) JaxbUtils.unmarshalXml(getDestinationFile(), type);
+      idlDoc = JaxbUtils.unmarshalXml(getDestinationFile(), type);
     } catch (Exception e) {
 
     }

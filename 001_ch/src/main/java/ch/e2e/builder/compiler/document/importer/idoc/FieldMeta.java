@@ -86,7 +86,7 @@ public class FieldMeta implements ch.e2e.io.Logging {
         }
         
         String[] sa = new String[v2.size()];
-        return (String[]) (String[]) v2.toArray(sa);
+        return (String[]) v2.toArray(sa);
     }
 
     private void importData(String[] lines) {

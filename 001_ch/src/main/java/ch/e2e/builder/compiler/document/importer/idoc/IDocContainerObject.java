@@ -123,7 +123,7 @@ public abstract class IDocContainerObject extends IDocObject {
 		StringBuffer result = new StringBuffer();
 
 		for(String key: this.attributes.keySet()) {
-			String value = (String)this.attributes.get(key);
+			String value = this.attributes.get(key);
 			result.append(key + " = " + value + ", ");
 		}
 

@@ -97,7 +97,7 @@ public class JsonIdlImportSource extends IDLImportSource  {
 	   
 	   BridgePackage returnBridgePackage = bridgePackage;
 	   
-	   while (returnBridgePackage.getOwningPackage() != null && !((Object) returnBridgePackage.getOwningPackage()).equals(dataModel.getModel().getOrigin())) {
+	   while (returnBridgePackage.getOwningPackage() != null && !returnBridgePackage.getOwningPackage().equals(dataModel.getModel().getOrigin())) {
 		   returnBridgePackage = returnBridgePackage.getOwningPackage();
 	   }
 	   

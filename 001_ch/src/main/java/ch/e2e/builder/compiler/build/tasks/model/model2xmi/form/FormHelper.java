@@ -38,7 +38,7 @@ public class FormHelper {
         return getFormJsonDocumentSourceSet(sourceManager)
                 .stream()
                 .map(id -> (Json2XmlTask) sourceManager.getSource(id))
-                .map(task -> (XumlForm) task.getJsonDocument(XumlForm.class))
+                .map(task -> task.getJsonDocument(XumlForm.class))
                 .collect(Collectors.toSet());
     }
 
