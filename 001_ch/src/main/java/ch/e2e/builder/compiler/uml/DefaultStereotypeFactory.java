@@ -594,8 +594,7 @@ public class DefaultStereotypeFactory extends StereotypeFactory {
 	}
 
 	private Class findEnumerationType(EBMEnumeration enumeration) {
-		Class type = class2class.get("String");
-		return type;
+		return class2class.get("String");
 	}
 
 	private PropertyDefinition createPropertyDefinition(String name, Class type, EBMProperty property) {

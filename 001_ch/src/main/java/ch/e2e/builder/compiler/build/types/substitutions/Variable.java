@@ -103,8 +103,7 @@ public class Variable {
 	 * @return the name of the merge strategy
 	 */
 	public String getMergeStrategyName() {
-		String strategy = "Default";
-		return strategy;
+		return "Default";
 	}
 
 	void appendForViewTo(Node parent) {

@@ -533,7 +533,6 @@ public class SwaggerImportSource extends ImportSource {
 		}
 
 		private List<String> getInPossibilities() {
-			List<String> inPossibilities = SwaggerImportSource.inPossibilities;
 			return inPossibilities;
 		}
 		private Boolean isContentTypeSupported(List<String> types, List<String> supportedTypes){
