@@ -2,6 +2,8 @@ package ch.e2e.builder.compiler.uml;
 
 import ch.e2e.builder.base.tools.XmiIDFactory;
 
+import java.util.Comparator;
+
 import javax.swing.Icon;
 
 import org.w3c.dom.Document;
@@ -162,18 +164,16 @@ public class BridgeParameter extends UmlElement implements RightListElement, Com
       return stereotype;
    }
 
+   /** case-insensitive, a parameter without a name first */
+   static final Comparator<String> NAME_ORDER = Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER);
+
    public int compareTo(Object o)
    {
       int result = 0;
 
       if (o instanceof BridgeParameter)
       {
-         String name = getName();
-         String otherName = ((BridgeParameter) o).getName();
-         if (name == null || otherName == null)
-            result = name == null ? (otherName == null ? 0 : -1) : 1;
-         else
-            result = name.compareToIgnoreCase(otherName);
+         result = NAME_ORDER.compare(getName(), ((BridgeParameter) o).getName());
       }
 
       return result;

@@ -84,13 +84,7 @@ public class BridgeParameterDefinition extends UmlElement implements LeftListEle
     int result = 0;
 
     if (o instanceof BridgeParameterDefinition) {
-      String name = getName();
-      String otherName = ((BridgeParameterDefinition) o).getName();
-      if (name == null || otherName == null) {
-        result = name == null ? (otherName == null ? 0 : -1) : 1;
-      } else {
-        result = name.compareToIgnoreCase(otherName);
-      }
+      result = BridgeParameter.NAME_ORDER.compare(getName(), ((BridgeParameterDefinition) o).getName());
     }
 
     return result;
