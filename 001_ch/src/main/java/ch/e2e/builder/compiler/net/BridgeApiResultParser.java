@@ -2,6 +2,7 @@ package ch.e2e.builder.compiler.net;
 
 import java.util.ArrayList;
 
+import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.representer.Representer;
 
@@ -21,7 +22,7 @@ public class BridgeApiResultParser {
      */
     public BridgeApiResultParser(String result){
         // yaml is used as intermediate format and mapped to the java class
-        Representer representer = new Representer();
+        Representer representer = new Representer(new DumperOptions());
         representer.getPropertyUtils().setSkipMissingProperties(true);
         Yaml yaml = new Yaml(representer);
         BridgeApiResult answer = yaml.loadAs(result, BridgeApiResult.class);

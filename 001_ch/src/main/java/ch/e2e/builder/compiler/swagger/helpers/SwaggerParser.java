@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.Construct;
 import org.yaml.snakeyaml.nodes.Node;
@@ -33,7 +35,7 @@ public class SwaggerParser {
     }
 
     public void parse(InputStream stream) {
-        Representer representer = new Representer();
+        Representer representer = new Representer(new DumperOptions());
         representer.getPropertyUtils().setSkipMissingProperties(true);
 
         Yaml yaml = new Yaml(new Constructor(), representer);
@@ -42,6 +44,10 @@ public class SwaggerParser {
 
     // routes Type and Required nodes to their custom constructs
     public class Constructor extends org.yaml.snakeyaml.constructor.Constructor {
+
+        public Constructor() {
+            super(new LoaderOptions());
+        }
 
         @Override
         protected Construct getConstructor(Node node) {
