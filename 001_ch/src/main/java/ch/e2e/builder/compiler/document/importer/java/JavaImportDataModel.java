@@ -185,7 +185,7 @@ public class JavaImportDataModel extends DataModel {
 	private void fillCollectionInfo(Completable element) throws UserAbortedClassSearchException {
 		Class<?> dataType = getDataType(element);
 		if (dataType == null && arrayTypeFinder != null) {
-			TypeInfo typeInfo = TypeInfo.getDefaultTypeInfo();
+			TypeInfo typeInfo = TypeInfo.getDefaultTypeInfo(classLoader);
 			if (arrayTypeFinder.ignoreAll()) {
 				element.setArrayElement(typeInfo.getBridgeType(), typeInfo.getNativeType());
 			} else {

@@ -382,10 +382,13 @@ public class TypeInfo {
   /**
    * Returns the type info of java.lang.Object.
    *
+   *          classLoader
+   *          the class loader
+   *
    *          the default type info
    */
-  public static TypeInfo getDefaultTypeInfo() {
-    return getTypeInfo(Object.class, null);
+  public static TypeInfo getDefaultTypeInfo(final ImportClassLoader classLoader) {
+    return getTypeInfo(Object.class, classLoader);
   }
 
 

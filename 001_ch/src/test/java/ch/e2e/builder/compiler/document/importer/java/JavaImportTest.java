@@ -121,4 +121,21 @@ class JavaImportTest {
                 ((Element) shareTable.getElementsByTagName("share").item(0)).getAttribute("sharedPackage"));
         classLoader.closeFiles();
     }
+
+    /** a raw list gets elements of type Object, also as the first use of Object in a fresh importer */
+    @Test
+    void importsRawList() throws Exception {
+        File jar = compile("public class Basket { private java.util.List items;"
+                + " public java.util.List getItems() { return items; } public void setItems(java.util.List items) { this.items = items; } }");
+        TypeInfo.reset();
+        Helpers helpers = new Helpers();
+        ImportClassLoader classLoader = new ImportClassLoader(helpers);
+        classLoader.addJarfile(ClassLoaderJarfile.getJarfile(jar));
+
+        new JavaImportSource("demo", classLoader, List.of("demo.Basket"), Files.createDirectories(temp.resolve("imports")).toFile(), helpers);
+
+        BridgeAttribute items = classLoader.loadJavaClass("demo.Basket").getAttribute("items");
+        assertEquals("Base Types::Any", items.getTypeClass().getName());
+        classLoader.closeFiles();
+    }
 }
