@@ -303,7 +303,7 @@ public class RepositoryDescriptor extends DescriptorElement implements Comparabl
 
 	private void addDeployments(NodeList result, CompilableObject compilableObject, ArrayList<String> addedDeployments) {
 		for (int j = 0, resultLength = result.getLength(); j < resultLength; j++) {
-			String compilableObjectId = ((Element) result.item(j)).getAttribute("components");
+			String compilableObjectId = ((Element) result.item(j)).getAttribute("components") + "/" + ((Element) result.item(j)).getAttribute("name");
 			if (!addedDeployments.contains(compilableObjectId)) {
 				addedDeployments.add(compilableObjectId);
 				compilableObject.addDeployment((Element) result.item(j));

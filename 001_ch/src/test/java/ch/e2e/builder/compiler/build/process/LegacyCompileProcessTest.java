@@ -2,12 +2,15 @@ package ch.e2e.builder.compiler.build.process;
 
 import ch.e2e.builder.base.error.AbstractErrorHandler;
 import ch.e2e.builder.base.error.BuilderError;
+import ch.e2e.builder.compiler.descriptor.Deployment;
+import ch.e2e.builder.compiler.document.UmlDocument;
 import ch.e2e.builder.compiler.document.UmlDocumentCompilerSettings;
 import ch.e2e.builder.compiler.document.UmlDocumentFactory;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.zip.ZipFile;
 
 import org.junit.jupiter.api.Test;
@@ -85,6 +88,26 @@ class LegacyCompileProcessTest {
 
         assertTrue(codes(errors).contains("xmi2tab.error.composite.no.version"), codes(errors));
         assertFalse(project.resolve("repository/Shop/Shop.rep").toFile().exists());
+    }
+
+    @Test
+    void readsEveryDeploymentOfComposite() throws Exception {
+        String xmi = service("address", "1.0")
+                .replace("</uml:Model>", "<packagedElement xmi:type='uml:Package' xmi:id='production' name='Production'>"
+                        + "<packagedElement xmi:type='uml:Node' xmi:id='productionNode' name='shop.example.com'>"
+                        + "<nestedClassifier xmi:type='uml:InstanceSpecification' xmi:id='productionInstance' name='ShopService' classifier='service'/>"
+                        + "</packagedElement></packagedElement></uml:Model>")
+                .replace("</xmi:XMI>", "<E2E_Bridge_Profile:E2EBridgeServer xmi:id='a5' base_Node='productionNode'/>"
+                        + "<E2E_Bridge_Profile:E2ECompositeDeployment xmi:id='a6' base_Package='production'/></xmi:XMI>");
+        Files.createDirectories(project.resolve("uml"));
+        Files.writeString(project.resolve("uml/Shop.xml"), xmi);
+        UmlDocument document = new UmlDocumentFactory(new UmlDocumentCompilerSettings(project.toFile())).getUmlDocumentByName("Shop.xml");
+
+        AbstractErrorHandler errors = new CompileProcess(document).run(CompileProcess.XMI2DESCRIPTOR_TASK);
+
+        assertEquals(0, errors.getErrorCount(), codes(errors));
+        assertEquals(List.of("Production", "Shop"),
+                document.getDescriptor().getAllDeployments().stream().map(Deployment::getName).sorted().toList());
     }
 
     @Test
