@@ -193,7 +193,7 @@ public class BridgeStereotype implements Comparable, Referenceable {
     HashMap<String, PropertyDefinition> result = new HashMap<String, PropertyDefinition>();
     result.putAll(propertyDefinitions);
     if (generalization != null) {
-      result.putAll(generalization.getPropertyDefinitions());
+      generalization.getPropertyDefinitions().forEach(result::putIfAbsent);
     }
     return result;
   }
