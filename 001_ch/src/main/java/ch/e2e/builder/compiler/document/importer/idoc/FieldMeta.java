@@ -18,7 +18,7 @@ public class FieldMeta implements ch.e2e.io.Logging {
     public String name = "";
 
     private String documentation;
-    private String internalDataType = "";
+    private String internalDataType;
     private int internalLength = -1;
     private int externalLength = -1;
     private String decimals;
@@ -144,7 +144,7 @@ public class FieldMeta implements ch.e2e.io.Logging {
                     }
                 }           
                 else if (startsWithOneOf(fieldName, noDecPlaces)) {
-                    String signPart = fieldName.split(",")[1];
+                    String signPart = fieldName.contains(",") ? fieldName.split(",")[1] : "";
                     signPart = signPart.replaceAll("^ *", "");
                     if (startsWithOneOf(signPart, hasNoSignWords)) {
                         sign = "false";
@@ -155,7 +155,7 @@ public class FieldMeta implements ch.e2e.io.Logging {
                 else if (fieldName.startsWith("0")) {
                     // "00,04322" oder "00"
                     decimals = fieldName.split(" ")[0];
-                    String signPart = fieldName.split(",")[1];
+                    String signPart = fieldName.contains(",") ? fieldName.split(",")[1] : "";
                     signPart = signPart.replaceAll("^ *", "");
                     if (startsWithOneOf(signPart, hasNoSignWords)) {
                         sign = "false";

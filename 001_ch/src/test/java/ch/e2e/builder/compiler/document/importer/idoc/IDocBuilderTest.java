@@ -77,4 +77,38 @@ class IDocBuilderTest {
         assertEquals(9999, group.getMaxOccurs());
         assertTrue(group.isOptional());
     }
+
+    /** the field details of the segment documentation: a decimals line without sign, no internal data type */
+    @Test
+    void readsFieldDocumentation() throws Exception {
+        Path grammar = Files.writeString(temp.resolve("ORDERS05.grammar"), String.join("\n",
+                "BEGIN_IDOC_SYNTAX",
+                "BEGIN_IDOC ORDERS05",
+                "BEGIN_SEGMENT_SECTION",
+                "BEGIN_SEGMENT E2EDK01005",
+                "SEGMENTTYPE E1EDK01",
+                "BEGIN_FIELDS",
+                "NAME ACTION",
+                "TEXT Action code",
+                "TYPE CHARACTER",
+                "LENGTH 000003",
+                "END_FIELDS",
+                "END_SEGMENT",
+                "END_SEGMENT_SECTION",
+                "END_IDOC",
+                "END_IDOC_SYNTAX"));
+        Path documentation = Files.writeString(temp.resolve("ORDERS05.html"), "<HTML>Segment structures"
+                + "<li><h2>E2EDK01005<p>Segment E1EDK01 E2EDK01005Release 40A</h2>"
+                + "<li>ACTION: Action code<br>00<br>internal length: 000005 characters</ol>"
+                + "Segment documentation</HTML>");
+        IDocContainerObject.setVersion(4);
+
+        IDoc idoc = new IDocBuilder().build(grammar.toFile(), documentation.toFile(), "urn:sap:orders");
+
+        Field action = (Field) ((Segment) idoc.getChildren().get(0)).getChildren().get(1);
+        assertEquals("ACTION", action.getName());
+        // the type of the grammar, and the lines after the decimals line
+        assertEquals("CHARACTER", action.getNativeType());
+        assertEquals(5, action.getInternalLength());
+    }
 }
