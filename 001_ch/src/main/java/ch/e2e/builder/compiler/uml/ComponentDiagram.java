@@ -505,7 +505,7 @@ public class ComponentDiagram extends ClassifierElement implements ChildListener
 	 */
 	public boolean isNextNodeType(DeploymentElement currentElement, BridgeStereotype nodeType)
 	{
-		return customizedArtifacts.isNextNodeType(currentElement, nodeType);
+		return (customizedArtifacts == null) ? false : customizedArtifacts.isNextNodeType(currentElement, nodeType);
 	}
 
 	/**
@@ -516,7 +516,7 @@ public class ComponentDiagram extends ClassifierElement implements ChildListener
 	 */
 	public ArrayList<BridgeStereotype> getRemainingNodeTypes(DeploymentElement currentElement)
 	{
-		return customizedArtifacts.getRemainingNodeTypes(currentElement);
+		return (customizedArtifacts == null) ? new ArrayList<BridgeStereotype>() : customizedArtifacts.getRemainingNodeTypes(currentElement);
 	}
 
 	/**
@@ -527,7 +527,7 @@ public class ComponentDiagram extends ClassifierElement implements ChildListener
 	 */
 	public ArrayList<BridgeStereotype> findRequiredNodeChildren(BridgeStereotype nodeType)
 	{
-		return customizedArtifacts.findRequiredNodeChildren(nodeType);
+		return (customizedArtifacts == null) ? new ArrayList<BridgeStereotype>() : customizedArtifacts.findRequiredNodeChildren(nodeType);
 	}
 
 	/**
@@ -550,7 +550,7 @@ public class ComponentDiagram extends ClassifierElement implements ChildListener
 	 */
 	public DeploymentElement findArtifact(UmlElement classifier)
 	{
-		return customizedArtifacts.findArtifact(classifier);
+		return (customizedArtifacts == null) ? null : customizedArtifacts.findArtifact(classifier);
 	}
 
 	/**
