@@ -105,10 +105,10 @@ public class TreeViewPane
     {
         if(deep){
             synchronousRoot.refresh();
-            synchronousTreeView.refresh();
             asynchronousRoot.refresh();
-            asynchronousTreeView.refresh();
         }
+        synchronousTreeView.refresh();
+        asynchronousTreeView.refresh();
     }
 
     /**
