@@ -116,6 +116,11 @@ public class DependencyClientContainer extends ArrayList<DeploymentElement>
         toArray(stereotypes);
 
         Arrays.sort(stereotypes, comparator);
+
+        for (int i = 0; i < stereotypes.length; i++)
+        {
+            set(i, stereotypes[i]);
+        }
     }
 
     // ========================================================================
