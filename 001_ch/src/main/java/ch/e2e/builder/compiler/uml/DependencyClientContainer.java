@@ -1,7 +1,6 @@
 package ch.e2e.builder.compiler.uml;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 
 public class DependencyClientContainer extends ArrayList<DeploymentElement>
@@ -111,16 +110,7 @@ public class DependencyClientContainer extends ArrayList<DeploymentElement>
 
     private void sort()
     {
-        DeploymentElement[] stereotypes = new DeploymentElement[size()];
-
-        toArray(stereotypes);
-
-        Arrays.sort(stereotypes, comparator);
-
-        for (int i = 0; i < stereotypes.length; i++)
-        {
-            set(i, stereotypes[i]);
-        }
+        sort(comparator);
     }
 
     // ========================================================================
